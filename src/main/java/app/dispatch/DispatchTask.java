@@ -1,0 +1,792 @@
+package app.dispatch;
+
+import android.content.Context;
+import android.media.AudioTrack;
+import android.os.Handler;
+import android.webkit.ClientCertRequest;
+import android.webkit.WebView;
+
+import actions.MessengerAction;
+import args.WebViewCertificateRequester;
+import audio.AudioTrackReleaser;
+import app.platform.bridge.PeerState;
+import bridge.PigeonCall;
+import app.platform.bridge.SdpCallbackState;
+import app.platform.bridge.SdpHolder;
+import app.platform.bridge.SecureStorageHolder;
+import bridge.TaskKey;
+import camera.CameraController;
+import camera.CameraFrame;
+import camera.CameraRequest;
+import camera.CameraSession;
+import camera.CameraSessionOwner;
+import certs.CertificateCallbackHolder;
+import checks.ArgumentChecks;
+import conference.ConferenceConnection;
+import conference.ConferenceReconnector;
+import emoji.EmojiFontConfig;
+import emoji.FontLoader;
+import emoji.LoadCallback;
+import entries.KeyEntry;
+import errors.ErrorReporter;
+import fonts.FontConfigs;
+import futures.ResultFuture;
+import gateway.GatewayConnection;
+import gateway.GatewayConnector;
+import gateway.GatewayReconnector;
+import gateway.GatewayStateHolder;
+import instances.InstanceRegistry;
+import keys.KeyList;
+import keys.KeysetHandles;
+import keys.KeysetSource;
+import keyset.DefaultTinkRegistry;
+import keyset.TinkKeysetHandler;
+import keystate.TinkContext;
+import messaging.CompletionHandler;
+import messaging.MessengerCallback;
+import messaging.MessengerListener;
+import messenger.EditUserResult;
+import messenger.MessengerError;
+import messenger.MessengerManager;
+import messenger.PublicConversationsResult;
+import messenger.RetransmitResult;
+import messenger.SetStatusResult;
+import network.ConferenceSocketConfig;
+import network.ConnectTimeoutHolder;
+import peer.PeerLog;
+import pigeon.PigeonBinaryMessenger;
+import pigeon.PigeonCodec;
+import reconnect.ReconnectRunnable;
+import registry.TinkParams;
+import registry.TinkRegistry;
+import scheduler.ScheduledTaskRecord;
+import scheduler.TaskListener;
+import scheduler.TaskScheduler;
+import signaling.ConferenceListener;
+import signaling.ConnectionListener;
+import signaling.ConnectionObserver;
+import signaling.ReconnectTask;
+import signaling.SignalingManager;
+import app.support.util.SwitchDispatcher;
+import tasks.RunnableTask;
+import trace.SdpLog;
+import tracks.AudioTrackRegistry;
+import util.Messages;
+import util.TaskKeyUtils;
+import webview.InstanceManagerHolder;
+import webview.ReplyHandler;
+import webview.WebViewClientHolder;
+import webview.WebViewClientState;
+import websocket.WebSocketClient;
+import worklog.WorkLogger;
+
+import com.voximplant.sdk.internal.proto.m0_2;
+import com.voximplant.sdk.internal.proto.n0_2;
+import com.voximplant.webrtc.EglRenderer;
+import com.voximplant.webrtc.IceCandidate;
+import com.voximplant.webrtc.RtpTransceiver;
+import com.voximplant.webrtc.SessionDescription;
+import com.voximplant.webrtc.VideoFileRenderer;
+import com.voximplant.webrtc.VideoFrame;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * A Runnable that picks its work from taskId. Each case casts target, payload and extra to its own
+ * types, so a mismatched combination throws ClassCastException when run. Any id not listed falls
+ * through to the WebView client certificate case.
+ */
+public final class DispatchTask implements Runnable {
+    public final Object payload;
+    public final int taskId;
+    public final Object extra;
+    public final Object target;
+
+    /**
+     * This constructor always builds task 19, with the peer connection id as extra and the
+     * description as payload, as case 19 reads them.
+     */
+    public DispatchTask(SdpCallbackState callbackState, String peerConnectionId, SessionDescription sessionDescription) {
+        this.taskId = 19;
+        this.target = callbackState;
+        this.extra = peerConnectionId;
+        this.payload = sessionDescription;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.taskId) {
+            case 0:
+                PeerState peerState = (PeerState) this.target;
+                SessionDescription remoteDescription = (SessionDescription) this.payload;
+                SdpSetObserver sdpSetObserver = (SdpSetObserver) this.extra;
+                PeerConnectionState peerConnectionState = (PeerConnectionState) peerState.peer;
+                String sdpSemantics = peerConnectionState.sdpSemantics;
+                HashMap pendingTracks = peerConnectionState.pendingTracks;
+                // The equals call is made on the constant's side only after the null check, so a
+                // null semantics value skips the Plan B step.
+                if (sdpSemantics != null && sdpSemantics.equals("server_plan_b")) {
+                    peerConnectionState.applyPlanB();
+                }
+                // The sending mid is cleared only if a reset was requested and the settings do not
+                // keep it. The request flag is cleared either way, so one request affects one
+                // remote description.
+                if (peerConnectionState.resetSendingMid && !peerConnectionState.settings.keepMid) {
+                    PeerLog.log(peerConnectionState, new StringBuilder(), "setRemoteDescription: reset sending transceiver mid");
+                    peerConnectionState.sendingMid = null;
+                }
+                peerConnectionState.resetSendingMid = false;
+                // Pending tracks survive only when keepPendingTracks is set.
+                if (!pendingTracks.isEmpty() && !peerConnectionState.keepPendingTracks) {
+                    pendingTracks.clear();
+                }
+                PeerLog.log(peerConnectionState, new StringBuilder(), "Remote sdp is set =");
+                SdpLog.logSdp(remoteDescription.description);
+                PeerLog.log(peerConnectionState, new StringBuilder(), "checkDeadTransceivers");
+                // The check runs only when a stop is pending and the check is enabled. pendingStop
+                // is cleared even when nothing was found, so the next remote description will not
+                // stop anything unless a new stop is requested.
+                if (peerConnectionState.pendingStop != null && peerConnectionState.checkDeadTransceivers) {
+                    ArrayList deadTransceivers = new ArrayList();
+                    for (RtpTransceiver transceiver : peerConnectionState.peerConnection.getTransceivers()) {
+                        // A transceiver counts as dead only if its current direction is INACTIVE
+                        // and it is not already stopped, so no transceiver is stopped twice.
+                        if (transceiver.getCurrentDirection() == RtpTransceiver.RtpTransceiverDirection.INACTIVE
+                                && !transceiver.isStopped()) {
+                            deadTransceivers.add(transceiver);
+                        }
+                    }
+                    // At most one transceiver is stopped per call. With three inactive, unstopped
+                    // transceivers, index 2 is stopped when stopLastTransceiver is true and index
+                    // 0 when it is false. stopLastTransceiver is unboxed here, so it must not be
+                    // null when dead transceivers exist.
+                    if (!deadTransceivers.isEmpty()) {
+                        // Stop either the last or the first inactive transceiver.
+                        RtpTransceiver deadTransceiver = (RtpTransceiver) deadTransceivers.get(peerConnectionState.stopLastTransceiver.booleanValue() ? deadTransceivers.size() - 1 : 0);
+                        com.voximplant.sdk.internal.q_2.c(peerConnectionState.tag() + "checkDeadTransceivers: transceiver: " + deadTransceiver.getMid() + " is stopped");
+                        deadTransceiver.stop();
+                    }
+                    peerConnectionState.pendingStop = null;
+                } else {
+                    PeerLog.log(peerConnectionState, new StringBuilder(), "checkDeadTransceivers: no dead transceivers");
+                }
+                // The observer is told of success before the queued candidates are applied.
+                sdpSetObserver.onSetSuccess();
+                // Apply the ICE candidates queued before the remote description was set.
+                CopyOnWriteArrayList pendingCandidates = peerConnectionState.pendingCandidates;
+                for (IceCandidate candidate : (CopyOnWriteArrayList<IceCandidate>) pendingCandidates) {
+                    if (peerConnectionState.peerConnection.addIceCandidate(candidate)) {
+                        PeerLog.log(peerConnectionState, new StringBuilder(), "drainCandidates: candidate is set successfully");
+                        continue;
+                    }
+                    com.voximplant.sdk.internal.q_2.b(peerConnectionState.tag() + "drainCandidates: failed to set candidate");
+                }
+                // A candidate that fails is logged and skipped, not retried. The queue is cleared
+                // after the pass whether each candidate succeeded or failed.
+                pendingCandidates.clear();
+                return;
+            case 1:
+                MessengerManager messengerManager = (MessengerManager) this.target;
+                CompletionHandler completionHandler = (CompletionHandler) this.payload;
+                RetransmitResult result = (RetransmitResult) this.extra;
+                // A completion handler, when present, takes the result, and listeners are skipped.
+                if (completionHandler != null) {
+                    messengerManager.getClass();
+                    com.voximplant.sdk.internal.q_2.e("MessengerManager: invoke completion handler onRetransmitEvents");
+                    completionHandler.onResult(result);
+                    return;
+                }
+                Iterator listenerIterator = ((CopyOnWriteArrayList) messengerManager.listeners).iterator();
+                while (listenerIterator.hasNext()) {
+                    MessengerListener messengerListener = (MessengerListener) listenerIterator.next();
+                    if (messengerListener != null) {
+                        com.voximplant.sdk.internal.q_2.c("Invoke onRetransmitEvents");
+                    }
+                }
+                return;
+            case 2:
+                MessengerManager messengerManager2 = (MessengerManager) this.target;
+                CompletionHandler completionHandler2 = (CompletionHandler) this.payload;
+                EditUserResult result2 = (EditUserResult) this.extra;
+                // The handler and the listeners are exclusive: with a handler set, no onEditUser
+                // event reaches the listeners.
+                if (completionHandler2 != null) {
+                    com.voximplant.sdk.internal.q_2.e("MessengerManager: invoke completion handler onEditUser");
+                    completionHandler2.onResult(result2);
+                    return;
+                }
+                Iterator listenerIterator2 = ((CopyOnWriteArrayList) messengerManager2.listeners).iterator();
+                while (listenerIterator2.hasNext()) {
+                    MessengerListener messengerListener2 = (MessengerListener) listenerIterator2.next();
+                    if (messengerListener2 != null) {
+                        com.voximplant.sdk.internal.q_2.c("Invoke onEditUser");
+                        // Listener events are maps with "name" holding the event name and "event"
+                        // holding the payload.
+                        HashMap hashMap = new HashMap();
+                        hashMap.put("name", "onEditUser");
+                        hashMap.put("event", MessengerListener.eventPayload(result2));
+                        messengerListener2.onEvent(hashMap);
+                    }
+                }
+                return;
+            case 3:
+                MessengerManager messengerManager3 = (MessengerManager) this.target;
+                CompletionHandler completionHandler3 = (CompletionHandler) this.payload;
+                PublicConversationsResult result3 = (PublicConversationsResult) this.extra;
+                if (completionHandler3 != null) {
+                    messengerManager3.getClass();
+                    com.voximplant.sdk.internal.q_2.e("MessengerManager: invoke completion handler onGetPublicConversations");
+                    completionHandler3.onResult(result3);
+                    return;
+                }
+                Iterator listenerIterator3 = ((CopyOnWriteArrayList) messengerManager3.listeners).iterator();
+                while (listenerIterator3.hasNext()) {
+                    MessengerListener messengerListener3 = (MessengerListener) listenerIterator3.next();
+                    if (messengerListener3 != null) {
+                        com.voximplant.sdk.internal.q_2.c("Invoke onSubscribe");
+                    }
+                }
+                return;
+            case 4:
+                MessengerManager messengerManager4 = (MessengerManager) this.target;
+                MessengerAction messengerAction = MessengerAction.MANAGE_NOTIFICATIONS;
+                CompletionHandler completionHandler4 = (CompletionHandler) this.payload;
+                HashMap hashMap2 = (HashMap) this.extra;
+                // Every request gets a fresh random uuid. The action and the handler are
+                // registered under it before send, so a reply that arrives at once can be matched.
+                String uuid = UUID.randomUUID().toString();
+                messengerManager4.pendingActions.put(uuid, messengerAction);
+                messengerManager4.trackRequest(uuid, messengerAction);
+                messengerManager4.callbacks.put(uuid, completionHandler4);
+                com.voximplant.sdk.internal.proto.i_2 request = new com.voximplant.sdk.internal.proto.i_2();
+                request.a = "manageNotification";
+                request.request_uuid = uuid;
+                request.payload = hashMap2;
+                messengerManager4.send(request);
+                return;
+            case 5:
+                MessengerManager messengerManager5 = (MessengerManager) this.target;
+                CompletionHandler completionHandler5 = (CompletionHandler) this.payload;
+                MessengerError messengerError = (MessengerError) this.extra;
+                if (completionHandler5 != null) {
+                    messengerManager5.getClass();
+                    com.voximplant.sdk.internal.q_2.f("Invoke completion handler onError with code: " + messengerError.code + " for action: " + messengerError.action);
+                    completionHandler5.onError(messengerError);
+                    return;
+                }
+                Iterator listenerIterator4 = ((CopyOnWriteArrayList) messengerManager5.listeners).iterator();
+                while (listenerIterator4.hasNext()) {
+                    MessengerListener messengerListener4 = (MessengerListener) listenerIterator4.next();
+                    if (messengerListener4 != null) {
+                        com.voximplant.sdk.internal.q_2.f("Invoke onError with code: " + messengerError.code + " for action: " + messengerError.action);
+                    }
+                }
+                return;
+            case 6:
+                MessengerManager messengerManager6 = (MessengerManager) this.target;
+                MessengerAction messengerAction2 = MessengerAction.GET_PUBLIC_CONVERSATIONS;
+                CompletionHandler completionHandler6 = (CompletionHandler) this.payload;
+                HashMap hashMap3 = (HashMap) this.extra;
+                String uuid2 = UUID.randomUUID().toString();
+                messengerManager6.pendingActions.put(uuid2, messengerAction2);
+                messengerManager6.callbacks.put(uuid2, completionHandler6);
+                messengerManager6.trackRequest(uuid2, messengerAction2);
+                com.voximplant.sdk.internal.proto.i_2 request2 = new com.voximplant.sdk.internal.proto.i_2();
+                request2.a = "getPublicConversations";
+                request2.request_uuid = uuid2;
+                request2.payload = hashMap3;
+                messengerManager6.send(request2);
+                return;
+            case 7:
+                MessengerManager messengerManager7 = (MessengerManager) this.target;
+                CompletionHandler completionHandler7 = (CompletionHandler) this.payload;
+                HashMap hashMap4 = (HashMap) this.extra;
+                String uuid3 = UUID.randomUUID().toString();
+                messengerManager7.pendingActions.put(uuid3, MessengerAction.RETRANSMIT_EVENTS);
+                messengerManager7.callbacks.put(uuid3, completionHandler7);
+                // Retransmit requests also get an empty list under the same uuid to collect the
+                // events returned for it.
+                messengerManager7.retransmitEvents.put(uuid3, new ArrayList());
+                messengerManager7.trackRequest(uuid3, MessengerAction.RETRANSMIT_EVENTS);
+                com.voximplant.sdk.internal.proto.i_2 request3 = new com.voximplant.sdk.internal.proto.i_2();
+                request3.a = "retransmitEvents";
+                request3.request_uuid = uuid3;
+                request3.payload = hashMap4;
+                messengerManager7.send(request3);
+                return;
+            case 8:
+                MessengerManager messengerManager8 = (MessengerManager) this.target;
+                CompletionHandler completionHandler8 = (CompletionHandler) this.payload;
+                HashMap hashMap5 = (HashMap) this.extra;
+                String uuid4 = UUID.randomUUID().toString();
+                messengerManager8.pendingActions.put(uuid4, MessengerAction.SET_STATUS);
+                messengerManager8.callbacks.put(uuid4, completionHandler8);
+                messengerManager8.trackRequest(uuid4, MessengerAction.SET_STATUS);
+                com.voximplant.sdk.internal.proto.i_2 request4 = new com.voximplant.sdk.internal.proto.i_2();
+                request4.a = "setStatus";
+                request4.request_uuid = uuid4;
+                request4.payload = hashMap5;
+                messengerManager8.send(request4);
+                return;
+            case 9:
+                MessengerManager messengerManager9 = (MessengerManager) this.target;
+                MessengerAction messengerAction3 = MessengerAction.REMOVE_MESSAGE;
+                CompletionHandler completionHandler9 = (CompletionHandler) this.payload;
+                HashMap hashMap6 = (HashMap) this.extra;
+                String uuid5 = UUID.randomUUID().toString();
+                messengerManager9.pendingActions.put(uuid5, messengerAction3);
+                messengerManager9.callbacks.put(uuid5, completionHandler9);
+                messengerManager9.trackRequest(uuid5, messengerAction3);
+                com.voximplant.sdk.internal.proto.i_2 request5 = new com.voximplant.sdk.internal.proto.i_2();
+                request5.a = "removeMessage";
+                request5.request_uuid = uuid5;
+                request5.payload = hashMap6;
+                messengerManager9.send(request5);
+                return;
+            case 10:
+                MessengerManager messengerManager10 = (MessengerManager) this.target;
+                // The payload is the request uuid and the extra is its action. The timeout entry
+                // and the callback are both removed, so a late response finds no handler. The
+                // callback passed on may be null if a response already took it.
+                messengerManager10.timeouts.remove((String) this.payload);
+                messengerManager10.fail(new MessengerError((MessengerAction) this.extra, 10002, "Response timeout."), (CompletionHandler) messengerManager10.callbacks.remove((String) this.payload));
+                return;
+            case 11:
+                MessengerManager messengerManager11 = (MessengerManager) this.target;
+                CompletionHandler completionHandler10 = (CompletionHandler) this.payload;
+                SetStatusResult result4 = (SetStatusResult) this.extra;
+                if (completionHandler10 != null) {
+                    com.voximplant.sdk.internal.q_2.e("MessengerManager: invoke completion handler onSetStatus");
+                    completionHandler10.onResult(result4);
+                    return;
+                }
+                Iterator listenerIterator5 = ((CopyOnWriteArrayList) messengerManager11.listeners).iterator();
+                while (listenerIterator5.hasNext()) {
+                    MessengerListener messengerListener5 = (MessengerListener) listenerIterator5.next();
+                    if (messengerListener5 != null) {
+                        com.voximplant.sdk.internal.q_2.c("Invoke onSetStatus");
+                        HashMap hashMap7 = new HashMap();
+                        hashMap7.put("name", "onSetStatus");
+                        HashMap statusPayload = MessengerListener.statusPayload(result4);
+                        // The status payload is extended with "isOnline" before it is wrapped in
+                        // the event map.
+                        statusPayload.put("isOnline", result4.online);
+                        hashMap7.put("event", statusPayload);
+                        messengerListener5.onEvent(hashMap7);
+                    }
+                }
+                return;
+            case 12:
+                SignalingManager signalingManager = (SignalingManager) this.target;
+                String targetConferenceId = (String) this.payload;
+                m0_2 conferenceMessage = (m0_2) this.extra;
+                // An unknown conference id is logged and the message is dropped.
+                ConferenceConnection conferenceConnection = (ConferenceConnection) ((ConcurrentHashMap) signalingManager.conferenceConnections).get(targetConferenceId);
+                if (conferenceConnection == null) {
+                    com.voximplant.sdk.internal.q_2.b("Signaling: sendConferenceMessage: failed to find conference connection");
+                    return;
+                }
+                String json;
+                try {
+                    json = conferenceConnection.gson.h(m0_2.class, conferenceMessage);
+                } catch (com.google.gson.q_2 conversionError) {
+                    com.voximplant.sdk.internal.q_2.b(conferenceConnection.tag() + "sendConferenceMessage: failed to convert to JSON: " + conversionError.getMessage());
+                    return;
+                }
+                WebSocketClient webSocketClient = conferenceConnection.socket;
+                // A message is sent only on an open connection with a socket. Otherwise it is
+                // dropped without a log entry.
+                if (webSocketClient != null && conferenceConnection.open) {
+                    webSocketClient.send(json);
+                    SdpLog.logSdp(conferenceConnection.tag() + "SEND: " + json);
+                    return;
+                }
+                return;
+            case 13:
+                SignalingManager signalingManager2 = (SignalingManager) this.target;
+                Map map = (Map) this.payload;
+                String conferenceId = (String) this.extra;
+                // A map that is null or lacks "url" or "rand" aborts before any connection is
+                // registered.
+                if (map == null || !map.containsKey("url") || !map.containsKey("rand")) {
+                    com.voximplant.sdk.internal.q_2.b("Signaling: openConferenceSocket: failed not enough information provided");
+                    return;
+                }
+                ScheduledExecutorService scheduledExecutorService = (ScheduledExecutorService) signalingManager2.scheduler;
+                String url = (String) map.get("url");
+                String rand = (String) map.get("rand");
+                ConferenceConnection conferenceConnection2 = new ConferenceConnection(scheduledExecutorService, conferenceId, url, rand);
+                ((ConcurrentHashMap) signalingManager2.conferenceConnections).put(conferenceId, conferenceConnection2);
+                conferenceConnection2.signaling = signalingManager2;
+                com.voximplant.sdk.internal.q_2.c(conferenceConnection2.tag() + "openConnection");
+                ConferenceReconnector conferenceReconnector = conferenceConnection2.reconnector;
+                if (conferenceReconnector != null) {
+                    com.voximplant.sdk.internal.q_2.c("ConfReconnector: start for " + conferenceId);
+                    conferenceReconnector.connection = conferenceConnection2;
+                    WebSocketClient webSocketClient2 = new WebSocketClient(conferenceId);
+                    conferenceReconnector.socket = webSocketClient2;
+                    // The listener and observer are both set before connect, so callbacks that
+                    // arrive early reach the reconnector.
+                    webSocketClient2.listener = conferenceReconnector;
+                    webSocketClient2.setObserver(conferenceReconnector);
+                    ((WebSocketClient) conferenceReconnector.socket).connect((ConferenceSocketConfig) conferenceReconnector.config);
+                    return;
+                }
+                return;
+            case 14:
+                SignalingManager signalingManager3 = (SignalingManager) this.target;
+                ConferenceListener conferenceListener = (ConferenceListener) this.payload;
+                String reason = (String) this.extra;
+                // For a gateway close, this clears the manager's current gateway connection, which
+                // must be non-null, and tells every observer the reason. A conference close only
+                // detaches that connection's signaling reference and notifies no observers.
+                if (conferenceListener instanceof GatewayConnection) {
+                    ((GatewayConnection) signalingManager3.gatewayConnection).signaling = null;
+                    signalingManager3.gatewayConnection = null;
+                    Iterator observerIterator = ((CopyOnWriteArrayList) signalingManager3.listeners).iterator();
+                    while (observerIterator.hasNext()) {
+                        ((ConnectionObserver) observerIterator.next()).onConnectionClosed(reason);
+                    }
+                } else {
+                    signalingManager3.getClass();
+                }
+                if (conferenceListener instanceof ConferenceConnection) {
+                    ((ConferenceConnection) conferenceListener).signaling = null;
+                    return;
+                }
+                return;
+            case 15:
+                ConferenceReconnector conferenceReconnector2 = (ConferenceReconnector) this.target;
+                WebSocketClient webSocketClient3 = (WebSocketClient) this.payload;
+                String message = (String) this.extra;
+                // Messages from any socket other than the reconnector's current one are ignored.
+                if (((WebSocketClient) conferenceReconnector2.socket) == webSocketClient3) {
+                    m0_2 confirmation;
+                    try {
+                        confirmation = (m0_2) ((com.google.gson.i_2) conferenceReconnector2.gson).b(m0_2.class, message);
+                    } catch (com.google.gson.q_2 parseError) {
+                        com.voximplant.sdk.internal.q_2.b(Messages.buildMessage("ConfReconnector: onMessage: failed to parse: ", message, " ").append(parseError.getMessage()).toString());
+                        return;
+                    }
+                    // Only a connect confirmation completes the reconnect. Any other parsed
+                    // message is logged and the socket is kept.
+                    if (confirmation instanceof com.voximplant.sdk.internal.proto.c_2) {
+                        com.voximplant.sdk.internal.q_2.c("ConfReconnector: onMessage: received connect confirmation");
+                        WebSocketClient webSocketClient4 = (WebSocketClient) conferenceReconnector2.socket;
+                        // The socket is detached from the reconnector before it is handed to the
+                        // connection, so the reconnector stops receiving its events.
+                        webSocketClient4.listener = null;
+                        webSocketClient4.setObserver(null);
+                        conferenceReconnector2.socket = null;
+                        // A successful connect resets the attempt counter and cancels the pending
+                        // timer, so no retry fires after success.
+                        conferenceReconnector2.attempts = 0;
+                        Future future = (ScheduledFuture) conferenceReconnector2.timer;
+                        if (future != null) {
+                            future.cancel(true);
+                            conferenceReconnector2.timer = null;
+                        }
+                        ConferenceConnection conferenceConnection3 = (ConferenceConnection) conferenceReconnector2.connection;
+                        if (conferenceConnection3 != null) {
+                            conferenceConnection3.onConnected(webSocketClient3);
+                            // The connection reference is cleared after handover, so onConnected
+                            // is called at most once per start.
+                            conferenceReconnector2.connection = null;
+                        }
+                    } else {
+                        com.voximplant.sdk.internal.q_2.b("ConfReconnector: onMessage: unexpected message");
+                    }
+                }
+                return;
+            case 16:
+                SwitchDispatcher switchDispatcher = (SwitchDispatcher) this.target;
+                MessengerCallback messengerCallback = (MessengerCallback) this.payload;
+                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
+                try {
+                    EmojiFontConfig fontConfig = FontConfigs.create((Context) switchDispatcher.target);
+                    // A missing font provider is thrown as an exception, so it takes the same
+                    // failure path as a load error.
+                    if (fontConfig == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    FontLoader fontLoader = (FontLoader) fontConfig.loader;
+                    // The executor is set under the loader's lock before load starts, so the load
+                    // runs on it.
+                    synchronized (fontLoader.lock) {
+                        fontLoader.executor = threadPoolExecutor;
+                    }
+                    fontConfig.loader.load(new LoadCallback(messengerCallback, threadPoolExecutor));
+                    return;
+                } catch (Throwable failure) {
+                    messengerCallback.onFailure(failure);
+                    threadPoolExecutor.shutdown();
+                    return;
+                }
+            case 17:
+                GatewayConnection gatewayConnection = (GatewayConnection) this.target;
+                WebSocketClient webSocketClient5 = (WebSocketClient) this.payload;
+                String closeReason = (String) this.extra;
+                // Closes from any socket other than the current one are ignored, so a stale socket
+                // cannot tear down or reconnect a live connection.
+                if (gatewayConnection.socket == webSocketClient5) {
+                    com.voximplant.sdk.internal.q_2.f(gatewayConnection.tag() + "onClose: " + webSocketClient5 + " (connectionId=" + gatewayConnection.connectionId + ")");
+                    // Heartbeat and timeout are cancelled before the socket is dropped, so neither
+                    // can fire against a closed connection.
+                    Future future2 = gatewayConnection.heartbeat;
+                    if (future2 != null) {
+                        future2.cancel(true);
+                        gatewayConnection.heartbeat = null;
+                    }
+                    Future future3 = gatewayConnection.timeout;
+                    if (future3 != null) {
+                        future3.cancel(true);
+                        gatewayConnection.timeout = null;
+                    }
+                    gatewayConnection.socket = null;
+                    gatewayConnection.connected = false;
+                    com.voximplant.sdk.internal.k_2 connectionConfig = gatewayConnection.config;
+                    // Reconnect only when possible; otherwise report the close.
+                    if (connectionConfig == null || gatewayConnection.reconnector == null || gatewayConnection.state == 4 || gatewayConnection.state == 5 || connectionConfig.a.n.a.isEmpty()) {
+                        // If no signaling manager is attached, the close is neither reported nor
+                        // followed by closeSocket.
+                        if (gatewayConnection.signaling != null) {
+                            gatewayConnection.closeSocket(true);
+                            gatewayConnection.signaling.onGatewayClosed(gatewayConnection, closeReason);
+                        }
+                        return;
+                    }
+                    // The state is set to 5 before the reconnect starts, so a later close on this
+                    // connection goes to the report path above.
+                    gatewayConnection.state = 5;
+                    com.voximplant.sdk.internal.q_2.c(gatewayConnection.tag() + "onClose: start reconnecting");
+                    SignalingManager signalingManager5 = gatewayConnection.signaling;
+                    if (signalingManager5 != null) {
+                        com.voximplant.sdk.internal.utils.b_2.q().z(new ReconnectTask(signalingManager5, 0));
+                    }
+                    GatewayReconnector gatewayReconnector = gatewayConnection.reconnector;
+                    String serverType = gatewayConnection.zclient ? "zclient" : "voxmobile";
+                    gatewayReconnector.getClass();
+                    com.voximplant.sdk.internal.q_2.c("GWReconnector: start");
+                    gatewayReconnector.connection = gatewayConnection;
+                    gatewayReconnector.serverType = serverType;
+                    gatewayReconnector.connect(gatewayReconnector.buildUrl());
+                    // The follow-up is scheduled with a delay value of 30000, in whatever unit
+                    // this scheduler uses, after the first connect attempt has started.
+                    gatewayReconnector.scheduler.schedule(new ScheduledReconnect(1, gatewayReconnector), 30000L);
+                    return;
+                }
+                return;
+            case 18:
+                SecureStorageHolder secureStorageHolder = (SecureStorageHolder) this.target;
+                SessionDescription sessionDescription = (SessionDescription) this.payload;
+                String peerConnectionId = (String) this.extra;
+                GatewayStateHolder gatewayStateHolder = (GatewayStateHolder) ((SdpHolder) secureStorageHolder.secondary).state;
+                com.voximplant.sdk.internal.q_2.a(gatewayStateHolder.gateway.tag() + "local sdp is created:");
+                SdpLog.logSdp(sessionDescription.description);
+                // The local description is set right after it is created. Completion continues
+                // through the callback built with the same peer connection id and description.
+                gatewayStateHolder.peerOps.setLocalSdp(sessionDescription, new SdpCallbackState(secureStorageHolder, peerConnectionId, sessionDescription, 5));
+                return;
+            case 19:
+                SecureStorageHolder secureStorageHolder2 = (SecureStorageHolder) ((SdpCallbackState) this.target).holder;
+                String peerConnectionId2 = (String) this.extra;
+                SessionDescription sessionDescription2 = (SessionDescription) this.payload;
+                com.voximplant.sdk.internal.q_2.a(((GatewayStateHolder) ((SdpHolder) secureStorageHolder2.secondary).state).gateway.tag() + "local sdp is set");
+                GatewayConnection gatewayConnection2 = ((GatewayStateHolder) ((SdpHolder) secureStorageHolder2.secondary).state).gateway;
+                String localDescription = sessionDescription2.description;
+                n0_2 confirmRequest = new com.voximplant.sdk.internal.proto.m_2();
+                // The server expects the params in this order: the peer connection id first, then
+                // the local SDP text.
+                confirmRequest.a = "__confirmPC";
+                confirmRequest.params.add(peerConnectionId2);
+                confirmRequest.params.add(localDescription);
+                gatewayConnection2.send(confirmRequest);
+                return;
+            case 20:
+                GatewayConnector gatewayConnector = (GatewayConnector) this.target;
+                WebSocketClient webSocketClient6 = (WebSocketClient) this.payload;
+                String connectorCloseReason = (String) this.extra;
+                HashMap pendingTasks = (HashMap) gatewayConnector.pendingTasks;
+                com.voximplant.sdk.internal.q_2.c("GWConnector: onClose: " + Integer.toHexString(webSocketClient6.hashCode()));
+                // While the connector is closing, no reconnect is started. Otherwise this socket's
+                // pending task is cancelled and the reconnect task is queued.
+                if (!gatewayConnector.closing) {
+                    Future future4 = (ScheduledFuture) pendingTasks.remove(webSocketClient6);
+                    if (future4 != null) {
+                        future4.cancel(true);
+                    }
+                    ((ScheduledExecutorService) gatewayConnector.executor).execute((ReconnectRunnable) gatewayConnector.reconnectTask);
+                }
+                // The listener is detached in every case, so this socket delivers no further
+                // callbacks.
+                webSocketClient6.listener = null;
+                // onClosed fires only when no sockets and no pending tasks remain, so the listener
+                // hears one final close, not one per socket.
+                if (((ArrayList) gatewayConnector.sockets).isEmpty() && pendingTasks.isEmpty()) {
+                    ConnectionListener connectionListener = (ConnectionListener) gatewayConnector.listener;
+                    if (connectionListener != null) {
+                        connectionListener.onClosed(connectorCloseReason);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 21:
+                TaskScheduler taskScheduler = (TaskScheduler) this.target;
+                Future future5 = (ResultFuture) this.payload;
+                ScheduledTaskRecord scheduledTaskRecord = (ScheduledTaskRecord) this.extra;
+                // If the result cannot be read because of an interrupt or an execution failure,
+                // the task is treated as wanting a reschedule.
+                boolean reschedule = true;
+                try {
+                    reschedule = ((Boolean) future5.get()).booleanValue();
+                } catch (InterruptedException | ExecutionException ignored) {
+                }
+                synchronized (taskScheduler.lock) {
+                    TaskKey taskKey = TaskKeyUtils.keyOf(scheduledTaskRecord.taskKey);
+                    String taskName = taskKey.name;
+                    // The entry is removed only if it is still this record. A newer record
+                    // registered under the same name stays in place.
+                    if (taskScheduler.find(taskName) == scheduledTaskRecord) {
+                        taskScheduler.remove(taskName);
+                    }
+                    WorkLogger.get().debug(TaskScheduler.TAG, TaskScheduler.class.getSimpleName() + " " + taskName + " executed; reschedule = " + reschedule);
+                    // Listeners are called while the scheduler lock is held, so a listener that
+                    // waits on another thread holding this lock would deadlock.
+                    Iterator taskListenerIterator = ((ArrayList) taskScheduler.listeners).iterator();
+                    while (taskListenerIterator.hasNext()) {
+                        ((TaskListener) taskListenerIterator.next()).onExecuted(taskKey, reschedule);
+                    }
+                }
+                return;
+            case 22:
+                com.voximplant.sdk.internal.d_2 connectionClient = (com.voximplant.sdk.internal.d_2) this.target;
+                // The timeout is reported with the payload text before the timer is cancelled.
+                connectionClient.f("Connect timeout reached (" + ((String) this.payload) + ")");
+                ((ConnectTimeoutHolder) this.extra).timer.cancel();
+                return;
+            case 23:
+                EglRenderer.h((EglRenderer) this.target, (CountDownLatch) this.payload, (EglRenderer.FrameListener) this.extra);
+                return;
+            case 24:
+                EglRenderer.c((EglRenderer) this.target, (CountDownLatch) this.payload, (EglRenderer.RenderListener) this.extra);
+                return;
+            case 25:
+                VideoFileRenderer.d((VideoFileRenderer) this.target, (VideoFrame.I420Buffer) this.payload, (VideoFrame) this.extra);
+                return;
+            case 26:
+                TinkKeysetHandler tinkKeysetHandler = (TinkKeysetHandler) this.target;
+                KeysetSource keysetSource = (KeysetSource) this.payload;
+                KeyEntry keyEntry = (KeyEntry) this.extra;
+                TinkContext tinkContext = tinkKeysetHandler.context;
+                KeyList keyList = keysetSource.keyList();
+                com.google.crypto.tink.internal.p_2 primitiveSet = tinkContext.primitiveSet;
+                TinkRegistry registry = tinkContext.registry;
+                registry.getClass();
+                primitiveSet.getClass();
+                primitiveSet.c = KeysetHandles.fromKeyList(keyList);
+                // With an empty key list, f and b keep their previous values.
+                if (!keyList.isEmpty()) {
+                    primitiveSet.f = (KeyEntry) keyList.get(0);
+                    primitiveSet.b = keyEntry;
+                }
+                // e is computed only while it is unset, so later calls reuse it.
+                if (((KeyEntry) primitiveSet.e) == null) {
+                    primitiveSet.e = com.google.crypto.tink.internal.p_2.c(registry, (KeysetHandles) primitiveSet.c, (KeyEntry) primitiveSet.f, (TinkParams) primitiveSet.a);
+                }
+                primitiveSet.e(((DefaultTinkRegistry) registry).snapshot());
+                return;
+            case 27:
+                AudioTrack audioTrack = (AudioTrack) this.target;
+                Handler handler = (Handler) this.payload;
+                AudioTrackReleaser audioTrackReleaser = (AudioTrackReleaser) this.extra;
+                // The finally block still posts the release notice and decrements the counter even
+                // if flush or release throws.
+                try {
+                    audioTrack.flush();
+                    audioTrack.release();
+                } finally {
+                    // The notice is posted only while the handler's looper thread is alive,
+                    // because posting to a dead thread would never run.
+                    if (handler.getLooper().getThread().isAlive()) {
+                        handler.post(new RunnableTask(9, audioTrackReleaser));
+                    }
+                    synchronized (AudioTrackRegistry.lock) {
+                        // The check reads the count before the decrement. With a count of 1 the
+                        // shared executor is shut down and cleared, then the count becomes 0. With
+                        // a count of 3 the count becomes 2 and the executor stays.
+                        if (AudioTrackRegistry.count - 1 == 0) {
+                            ExecutorService executorService = AudioTrackRegistry.executor;
+                            executorService.getClass();
+                            executorService.shutdown();
+                            AudioTrackRegistry.executor = null;
+                        }
+                        AudioTrackRegistry.count--;
+                    }
+                }
+                return;
+            case 28:
+                CameraSession cameraSession = (CameraSession) this.target;
+                String sessionId = (String) this.payload;
+                CameraRequest cameraRequest = (CameraRequest) this.extra;
+                CameraSessionOwner sessionOwner = (CameraSessionOwner) cameraSession.sessionRef.owner;
+                CameraController cameraController = sessionOwner.controller;
+                sessionOwner.sessionId = sessionId;
+                CameraFrame frame = cameraRequest.frame();
+                // The session id is recorded even when there is no frame, and update runs in both
+                // cases.
+                if (frame != null) {
+                    cameraController.pipeline.frames.map.put(cameraRequest.id(), frame);
+                    cameraController.frameReady = true;
+                }
+                cameraController.update();
+                return;
+            default:
+                WebViewClientHolder webViewClientHolder = (WebViewClientHolder) this.target;
+                WebView webView = (WebView) this.payload;
+                ClientCertRequest clientCertRequest = (ClientCertRequest) this.extra;
+                WebViewClientState clientState = webViewClientHolder.state;
+                CertificateCallbackHolder certificateCallbackHolder = new CertificateCallbackHolder(6);
+                clientState.getClass();
+                // Both arguments must be non-null before the instance lookup.
+                ArgumentChecks.checkNotNull(webView, "viewArg");
+                ArgumentChecks.checkNotNull(clientCertRequest, "requestArg");
+                InstanceRegistry instanceRegistry = clientState.registry;
+                instanceRegistry.getClass();
+                // If the holder is not registered, the error is reported and no message is sent.
+                if (!((InstanceManagerHolder) instanceRegistry.manager).contains(webViewClientHolder)) {
+                    ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "");
+                    return;
+                }
+                PigeonBinaryMessenger pigeonBinaryMessenger = (PigeonBinaryMessenger) instanceRegistry.messenger;
+                PigeonCodec codec = instanceRegistry.codec();
+                // The channel name must match the one the Dart side registers for this callback.
+                new PigeonCall(pigeonBinaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null, 27).send(WebViewCertificateRequester.buildArgs(webViewClientHolder, webView, clientCertRequest), new ReplyHandler(17, certificateCallbackHolder));
+                return;
+        }
+    }
+
+    /**
+     * No checks are made here. The caller must pair taskId with objects of the types that case
+     * casts to.
+     */
+    public DispatchTask(Object target, Object payload, Object extra, int taskId) {
+        this.taskId = taskId;
+        this.target = target;
+        this.payload = payload;
+        this.extra = extra;
+    }
+}
