@@ -23,8 +23,8 @@ import audio.OffloadSupport
 import callbacks.CallbackError
 import callbacks.CompletionCallback
 import app.dispatch.CallSession
+import app.dispatch.OutgoingCall
 import calls.LocalDescriptionObserver
-import calls.OutgoingCall
 import calls.ReInviteAction
 import calls.ReceiveVideoAction
 import collect.ImmutableLists
@@ -127,6 +127,8 @@ class MultiPurposeHandler : CompletionCallback, LocalDescriptionObserver, EmojiP
     var primary: Any? = null
     @JvmField
     var secondary: Any? = null
+    @JvmField
+    var delegate: Any? = null
 
     /**
      * Unlike the other multi-argument constructors, this one stores first in secondary and second

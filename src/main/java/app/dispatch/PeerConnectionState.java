@@ -1,0 +1,98 @@
+package app.dispatch;
+
+import com.voximplant.webrtc.PeerConnection;
+import com.voximplant.webrtc.SdpObserver;
+import com.voximplant.webrtc.SessionDescription;
+import gateway.GatewayConnection;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import sdpcallbacks.SdpCallback;
+
+/** A peer connection and what it has seen; CallTask 21-27 are its observer callbacks. */
+public class PeerConnectionState {
+    // Null for a peer outside a call, such as "__default"
+    public final CallSession call;
+    public final String peerId;
+    public final GatewayConnection signaling;
+    public final PeerConnection peerConnection = new PeerConnection();
+    public final EglHolder eglHolder = new EglHolder();
+    public final PeerSettings settings = new PeerSettings();
+    public LocalVideo localVideo;
+    public PeerConnection.SignalingState signalingState;
+    public SessionDescription localDescription;
+    public SessionDescription remoteDescription;
+    // The callback of the remote-description step in progress
+    public SdpObserver callback;
+    // Remote video parked while receiving video is off, by track id
+    public final Map<String, RemoteVideoStream> pendingVideoStreams = new ConcurrentHashMap<>();
+    public final Set<String> videoTrackIds = ConcurrentHashMap.newKeySet();
+    public final Set<String> audioTrackIds = ConcurrentHashMap.newKeySet();
+
+    public PeerConnectionState(CallSession call, String peerId, GatewayConnection signaling) {
+        this.call = call;
+        this.peerId = peerId;
+        this.signaling = signaling;
+    }
+
+    public String logPrefix() {
+        return "PeerConnection [" + peerId + "]: ";
+    }
+
+    /** Keeps the remote description and answers the callback. */
+    public void processRemote(SessionDescription description, SdpObserver callback) {
+        this.callback = callback;
+        if (description == null) {
+            callback.onSetFailure("no remote description");
+            return;
+        }
+        remoteDescription = description;
+        callback.onSetSuccess();
+    }
+
+    // An answer is applied like any other remote description.
+    public void acceptRemote(SessionDescription answer, SdpObserver callback) {
+        processRemote(answer, callback);
+    }
+
+    /** Drops the callback of the step in progress. */
+    public void stopPending() {
+        callback = null;
+    }
+
+    public void clearRemote() {
+        remoteDescription = null;
+    }
+
+    /**
+     * Sets the current local description on the peer connection again and answers the callback;
+     * the stand-in engine has no offer to create. An ICE restart stays marked on the call until
+     * ICE connects.
+     */
+    public void negotiate(SdpObserver callback, Object constraints, boolean iceRestart) {
+        if (iceRestart && call != null) {
+            call.updateIceRestart(true);
+        }
+        SessionDescription offer = peerConnection.getLocalDescription();
+        if (offer == null) {
+            callback.onSetFailure("no local description");
+            return;
+        }
+        peerConnection.setLocalDescription(offer, callback);
+    }
+
+    /** Takes the local description back from the peer connection; the remote one has no other copy. */
+    public void restoreDescriptions() {
+        if (localDescription == null) {
+            localDescription = peerConnection.getLocalDescription();
+        }
+    }
+
+    /** Negotiates again; when the local video asked for it, its request is cleared. */
+    public void renegotiate(boolean forLocalVideo) {
+        if (forLocalVideo && localVideo != null) {
+            localVideo.needsRenegotiation = false;
+        }
+        negotiate(new SdpCallback(5, this), null, false);
+    }
+}

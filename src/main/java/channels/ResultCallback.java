@@ -1,0 +1,6 @@
+package channels;
+
+/** Receives a successful result. */
+public interface ResultCallback {
+    void success(Object result);
+}

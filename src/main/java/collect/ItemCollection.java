@@ -1,0 +1,7 @@
+package collect;
+
+import java.util.ArrayList;
+
+/** A plain list of items. */
+public class ItemCollection extends ArrayList<Object> {
+}

@@ -1,0 +1,8 @@
+package dart;
+
+import java.nio.ByteBuffer;
+
+/** Sends the encoded reply to a channel message back to the host. */
+public interface ReplySink {
+    void reply(ByteBuffer message);
+}

@@ -1,0 +1,9 @@
+package dispatch;
+
+/** How bad a call-quality issue is, from none to critical. */
+public enum QualitySeverity {
+    NONE,
+    MINOR,
+    MAJOR,
+    CRITICAL
+}

@@ -1,0 +1,5 @@
+package emojicompat;
+
+/** Makes the spans of emoji. */
+public interface SpanFactory {
+}

@@ -1,0 +1,5 @@
+package extractor;
+
+/** An extractor for one container format. */
+public interface ContainerExtractor {
+}

@@ -1,0 +1,5 @@
+package extractor;
+
+/** Receives what an extractor reads. */
+public interface ExtractorSink {
+}

@@ -1,0 +1,5 @@
+package ime;
+
+/** What text input is sent to. */
+public interface ImeTarget {
+}

@@ -1,0 +1,12 @@
+package media;
+
+/** A video frame's size in pixels. */
+public class FrameSize {
+    public final int width;
+    public final int height;
+
+    public FrameSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,6 @@
+package messaging;
+
+/** Receives the reply to a channel message. */
+public interface ReplyCallback {
+    void reply(Object message);
+}

@@ -1,0 +1,13 @@
+package platform;
+
+import channels.ResultCallback;
+import messaging.CallResult;
+
+/** The answer to one platform-channel method call: a value, an error, or "not implemented". */
+public interface ChannelResult extends CallResult, ResultCallback {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
+}

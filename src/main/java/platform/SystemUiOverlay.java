@@ -1,0 +1,13 @@
+package platform;
+
+/** A system bar overlay as the Dart side names it. */
+public enum SystemUiOverlay {
+    TOP_OVERLAYS("SystemUiOverlay.top"),
+    BOTTOM_OVERLAYS("SystemUiOverlay.bottom");
+
+    public final String encodedName;
+
+    SystemUiOverlay(String encodedName) {
+        this.encodedName = encodedName;
+    }
+}

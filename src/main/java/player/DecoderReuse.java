@@ -1,0 +1,5 @@
+package player;
+
+/** How a decoder was reused for a new format. */
+public class DecoderReuse {
+}

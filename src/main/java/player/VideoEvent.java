@@ -1,0 +1,5 @@
+package player;
+
+/** An event of the video renderer, handed on to the player's video target. */
+public class VideoEvent {
+}

@@ -1,0 +1,5 @@
+package source;
+
+/** Identifies one media period of the playback queue (by identity). */
+public class PeriodId {
+}

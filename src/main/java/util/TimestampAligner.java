@@ -1,0 +1,5 @@
+package util;
+
+/** Aligns stream timestamps to the playback clock. */
+public class TimestampAligner {
+}
