@@ -1,0 +1,47 @@
+package gateway
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import websocket.WebSocketClient
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** A GatewayConnection on a real WebSocket to a loopback MockWebServer that keeps every text it receives, in order. */
+class LoopbackSignaling {
+    private val server = MockWebServer()
+    private val received = LinkedBlockingQueue<String>()
+    private val socket: WebSocketClient
+    val connection: GatewayConnection
+
+    init {
+        server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                received.add(text)
+            }
+
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                webSocket.close(code, null)
+            }
+        }))
+        server.start()
+        socket = WebSocketClient(server.url("/").toString())
+        socket.connect()
+        connection = GatewayConnection(socket)
+    }
+
+    /** The next message that arrived, parsed; fails after 5 s without one. */
+    fun next(): JsonObject =
+        JsonParser.parseString(received.poll(5, TimeUnit.SECONDS) ?: error("nothing sent")).asJsonObject
+
+    fun isEmpty() = received.isEmpty()
+
+    /** Closes the socket, then the server. */
+    fun close() {
+        socket.close(1000, null)
+        server.shutdown()
+    }
+}
