@@ -68,8 +68,8 @@ import audio.AudioQueue;
 import audio.AudioSink;
 import audiomanager.AudioDeviceComparator;
 import audiomanager.VoxAudioManager;
-import callbacks.CompletionHandler;
-import callbacks.MessengerListener;
+import messaging.CompletionHandler;
+import messaging.MessengerListener;
 import callbacks.QualityListener;
 import callbacks.ResultCallback;
 import capture.AudioCapture;
@@ -77,7 +77,7 @@ import channel.MethodResult;
 import codec.CreateResult;
 import conference.ConferenceConnection;
 import conference.ConferenceReconnector;
-import connection.ConnectTimeoutHolder;
+import network.ConnectTimeoutHolder;
 import devices.AudioDevice;
 import futures.CancelableState;
 import futures.ResultFuture;
@@ -91,7 +91,7 @@ import http.ConnectionResponse;
 import listeners.ValueListener;
 import logging.SdpLog;
 import maps.PeerLog;
-import messaging.MessengerAction;
+import actions.MessengerAction;
 import messenger.ConversationInfo;
 import messenger.ConversationRef;
 import messenger.ConversationRefTask;
@@ -133,9 +133,9 @@ import transform.ValueTransformer;
 import values.ValueSource;
 import websocket.WebSocketClient;
 import work.AuthToken;
-import work.ScheduledTaskRecord;
-import work.TaskListener;
-import work.TaskScheduler;
+import scheduler.ScheduledTaskRecord;
+import scheduler.TaskListener;
+import scheduler.TaskScheduler;
 
 /**
  * Runnable whose tag picks the action run() performs. Target and payload have no fixed type and
@@ -175,7 +175,7 @@ implements Runnable {
             q_2.b("Signaling: closeConferenceSocket: " + callId + ", failed to find conference connection");
             return;
         }
-        q_2.c(conferenceConnection.getLogPrefix() + "closeConnection");
+        q_2.c(conferenceConnection.tag() + "closeConnection");
         ConferenceReconnector reconnector = conferenceConnection.reconnector;
         if (reconnector != null) {
             q_2.c("ConfReconnector: stop");
@@ -996,7 +996,7 @@ implements Runnable {
                 ConcurrentHashMap usersHandlers = manager.usersHandlers;
                 ConcurrentHashMap collectedEvents = manager.collectedEvents;
                 ConcurrentHashMap remainingCounts = manager.remainingCounts;
-                ConcurrentHashMap pendingHandlers = manager.pendingHandlers;
+                ConcurrentHashMap pendingHandlers = manager.callbacks;
                 r0_2 event = (r0_2) message;
                 String onIncomingEvent = event.c().on_incoming_event;
                 MessengerAction action = MessengerActionParser.parse(onIncomingEvent);

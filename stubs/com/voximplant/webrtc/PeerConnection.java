@@ -1,8 +1,14 @@
-// Stands in for the WebRTC library's PeerConnection class: keeps the local description in memory.
+// Stands in for the WebRTC library's PeerConnection class: keeps the local description, transceivers and candidates in memory.
 package com.voximplant.webrtc;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PeerConnection {
     private SessionDescription localDescription;
+    // The live list: this stand-in negotiates nothing, so callers add transceivers to it
+    private final List<RtpTransceiver> transceivers = new CopyOnWriteArrayList<>();
+    public final List<IceCandidate> candidates = new CopyOnWriteArrayList<>();
 
     /** Keeps sdp as the local description and answers the observer at once. */
     public void setLocalDescription(SessionDescription sdp, SdpObserver observer) {
@@ -12,6 +18,18 @@ public class PeerConnection {
 
     public SessionDescription getLocalDescription() {
         return localDescription;
+    }
+
+    public List<RtpTransceiver> getTransceivers() {
+        return transceivers;
+    }
+
+    /** Keeps a candidate that has SDP text; one without cannot be parsed and is refused. */
+    public boolean addIceCandidate(IceCandidate candidate) {
+        if (candidate.sdp == null || candidate.sdp.isEmpty()) {
+            return false;
+        }
+        return candidates.add(candidate);
     }
 
     public enum IceConnectionState {

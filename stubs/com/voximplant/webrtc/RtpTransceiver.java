@@ -1,10 +1,13 @@
-// Stands in for the WebRTC library's RtpTransceiver class: a mid, a media type and a receiver.
+// Stands in for the WebRTC library's RtpTransceiver class: a mid, a media type, a receiver and a direction.
 package com.voximplant.webrtc;
 
 public class RtpTransceiver {
     private final String mid;
     private final MediaStreamTrack.MediaType mediaType;
     private final RtpReceiver receiver;
+    // Nothing is negotiated here: the current direction is whatever was last set
+    public RtpTransceiverDirection currentDirection = RtpTransceiverDirection.SEND_RECV;
+    private boolean stopped;
 
     public RtpTransceiver(String mid, MediaStreamTrack.MediaType mediaType, RtpReceiver receiver) {
         this.mid = mid;
@@ -22,5 +25,22 @@ public class RtpTransceiver {
 
     public RtpReceiver getReceiver() {
         return receiver;
+    }
+
+    public RtpTransceiverDirection getCurrentDirection() {
+        return currentDirection;
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    public void stop() {
+        stopped = true;
+        currentDirection = RtpTransceiverDirection.STOPPED;
+    }
+
+    public enum RtpTransceiverDirection {
+        SEND_RECV, SEND_ONLY, RECV_ONLY, INACTIVE, STOPPED
     }
 }

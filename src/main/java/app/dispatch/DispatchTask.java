@@ -45,7 +45,7 @@ import keystate.TinkContext;
 import messaging.CompletionHandler;
 import messaging.MessengerCallback;
 import messaging.MessengerListener;
-import messenger.EditUserResult;
+import messenger.UserResult;
 import messenger.MessengerError;
 import messenger.MessengerManager;
 import messenger.PublicConversationsResult;
@@ -69,7 +69,7 @@ import signaling.ReconnectTask;
 import signaling.SignalingManager;
 import app.support.util.SwitchDispatcher;
 import tasks.RunnableTask;
-import trace.SdpLog;
+import sdp.SdpLog;
 import tracks.AudioTrackRegistry;
 import util.Messages;
 import util.TaskKeyUtils;
@@ -154,7 +154,7 @@ public final class DispatchTask implements Runnable {
                     pendingTracks.clear();
                 }
                 PeerLog.log(peerConnectionState, new StringBuilder(), "Remote sdp is set =");
-                SdpLog.logSdp(remoteDescription.description);
+                SdpLog.log(remoteDescription.description);
                 PeerLog.log(peerConnectionState, new StringBuilder(), "checkDeadTransceivers");
                 // The check runs only when a stop is pending and the check is enabled. pendingStop
                 // is cleared even when nothing was found, so the next remote description will not
@@ -176,7 +176,7 @@ public final class DispatchTask implements Runnable {
                     if (!deadTransceivers.isEmpty()) {
                         // Stop either the last or the first inactive transceiver.
                         RtpTransceiver deadTransceiver = (RtpTransceiver) deadTransceivers.get(peerConnectionState.stopLastTransceiver.booleanValue() ? deadTransceivers.size() - 1 : 0);
-                        com.voximplant.sdk.internal.q_2.c(peerConnectionState.tag() + "checkDeadTransceivers: transceiver: " + deadTransceiver.getMid() + " is stopped");
+                        com.voximplant.sdk.internal.q_2.c(peerConnectionState.logPrefix() + "checkDeadTransceivers: transceiver: " + deadTransceiver.getMid() + " is stopped");
                         deadTransceiver.stop();
                     }
                     peerConnectionState.pendingStop = null;
@@ -192,7 +192,7 @@ public final class DispatchTask implements Runnable {
                         PeerLog.log(peerConnectionState, new StringBuilder(), "drainCandidates: candidate is set successfully");
                         continue;
                     }
-                    com.voximplant.sdk.internal.q_2.b(peerConnectionState.tag() + "drainCandidates: failed to set candidate");
+                    com.voximplant.sdk.internal.q_2.b(peerConnectionState.logPrefix() + "drainCandidates: failed to set candidate");
                 }
                 // A candidate that fails is logged and skipped, not retried. The queue is cleared
                 // after the pass whether each candidate succeeded or failed.
@@ -220,7 +220,7 @@ public final class DispatchTask implements Runnable {
             case 2:
                 MessengerManager messengerManager2 = (MessengerManager) this.target;
                 CompletionHandler completionHandler2 = (CompletionHandler) this.payload;
-                EditUserResult result2 = (EditUserResult) this.extra;
+                UserResult result2 = (UserResult) this.extra;
                 // The handler and the listeners are exclusive: with a handler set, no onEditUser
                 // event reaches the listeners.
                 if (completionHandler2 != null) {
@@ -319,7 +319,7 @@ public final class DispatchTask implements Runnable {
                 messengerManager7.callbacks.put(uuid3, completionHandler7);
                 // Retransmit requests also get an empty list under the same uuid to collect the
                 // events returned for it.
-                messengerManager7.retransmitEvents.put(uuid3, new ArrayList());
+                messengerManager7.collectedEvents.put(uuid3, new ArrayList());
                 messengerManager7.trackRequest(uuid3, MessengerAction.RETRANSMIT_EVENTS);
                 com.voximplant.sdk.internal.proto.i_2 request3 = new com.voximplant.sdk.internal.proto.i_2();
                 request3.a = "retransmitEvents";
@@ -411,7 +411,7 @@ public final class DispatchTask implements Runnable {
                 // dropped without a log entry.
                 if (webSocketClient != null && conferenceConnection.open) {
                     webSocketClient.send(json);
-                    SdpLog.logSdp(conferenceConnection.tag() + "SEND: " + json);
+                    SdpLog.log(conferenceConnection.tag() + "SEND: " + json);
                     return;
                 }
                 return;
@@ -454,7 +454,7 @@ public final class DispatchTask implements Runnable {
                 // must be non-null, and tells every observer the reason. A conference close only
                 // detaches that connection's signaling reference and notifies no observers.
                 if (conferenceListener instanceof GatewayConnection) {
-                    ((GatewayConnection) signalingManager3.gatewayConnection).signaling = null;
+                    ((GatewayConnection) signalingManager3.gatewayConnection).signalingManager = null;
                     signalingManager3.gatewayConnection = null;
                     Iterator observerIterator = ((CopyOnWriteArrayList) signalingManager3.listeners).iterator();
                     while (observerIterator.hasNext()) {
@@ -542,7 +542,7 @@ public final class DispatchTask implements Runnable {
                 // Closes from any socket other than the current one are ignored, so a stale socket
                 // cannot tear down or reconnect a live connection.
                 if (gatewayConnection.socket == webSocketClient5) {
-                    com.voximplant.sdk.internal.q_2.f(gatewayConnection.tag() + "onClose: " + webSocketClient5 + " (connectionId=" + gatewayConnection.connectionId + ")");
+                    com.voximplant.sdk.internal.q_2.f(gatewayConnection.logPrefix() + "onClose: " + webSocketClient5 + " (connectionId=" + gatewayConnection.connectionId + ")");
                     // Heartbeat and timeout are cancelled before the socket is dropped, so neither
                     // can fire against a closed connection.
                     Future future2 = gatewayConnection.heartbeat;
@@ -559,24 +559,24 @@ public final class DispatchTask implements Runnable {
                     gatewayConnection.connected = false;
                     com.voximplant.sdk.internal.k_2 connectionConfig = gatewayConnection.config;
                     // Reconnect only when possible; otherwise report the close.
-                    if (connectionConfig == null || gatewayConnection.reconnector == null || gatewayConnection.state == 4 || gatewayConnection.state == 5 || connectionConfig.a.n.a.isEmpty()) {
+                    if (connectionConfig == null || gatewayConnection.connectTask == null || gatewayConnection.state == 4 || gatewayConnection.state == 5 || connectionConfig.a.n.a.isEmpty()) {
                         // If no signaling manager is attached, the close is neither reported nor
                         // followed by closeSocket.
-                        if (gatewayConnection.signaling != null) {
+                        if (gatewayConnection.signalingManager != null) {
                             gatewayConnection.closeSocket(true);
-                            gatewayConnection.signaling.onGatewayClosed(gatewayConnection, closeReason);
+                            gatewayConnection.signalingManager.onGatewayClosed(gatewayConnection, closeReason);
                         }
                         return;
                     }
                     // The state is set to 5 before the reconnect starts, so a later close on this
                     // connection goes to the report path above.
                     gatewayConnection.state = 5;
-                    com.voximplant.sdk.internal.q_2.c(gatewayConnection.tag() + "onClose: start reconnecting");
-                    SignalingManager signalingManager5 = gatewayConnection.signaling;
+                    com.voximplant.sdk.internal.q_2.c(gatewayConnection.logPrefix() + "onClose: start reconnecting");
+                    SignalingManager signalingManager5 = gatewayConnection.signalingManager;
                     if (signalingManager5 != null) {
                         com.voximplant.sdk.internal.utils.b_2.q().z(new ReconnectTask(signalingManager5, 0));
                     }
-                    GatewayReconnector gatewayReconnector = gatewayConnection.reconnector;
+                    GatewayReconnector gatewayReconnector = gatewayConnection.connectTask;
                     String serverType = gatewayConnection.zclient ? "zclient" : "voxmobile";
                     gatewayReconnector.getClass();
                     com.voximplant.sdk.internal.q_2.c("GWReconnector: start");
@@ -593,9 +593,9 @@ public final class DispatchTask implements Runnable {
                 SecureStorageHolder secureStorageHolder = (SecureStorageHolder) this.target;
                 SessionDescription sessionDescription = (SessionDescription) this.payload;
                 String peerConnectionId = (String) this.extra;
-                GatewayStateHolder gatewayStateHolder = (GatewayStateHolder) ((SdpHolder) secureStorageHolder.secondary).state;
-                com.voximplant.sdk.internal.q_2.a(gatewayStateHolder.gateway.tag() + "local sdp is created:");
-                SdpLog.logSdp(sessionDescription.description);
+                GatewayStateHolder gatewayStateHolder = (GatewayStateHolder) ((SdpHolder) secureStorageHolder.secondary).secondary;
+                com.voximplant.sdk.internal.q_2.a(gatewayStateHolder.connection.logPrefix() + "local sdp is created:");
+                SdpLog.log(sessionDescription.description);
                 // The local description is set right after it is created. Completion continues
                 // through the callback built with the same peer connection id and description.
                 gatewayStateHolder.peerOps.setLocalSdp(sessionDescription, new SdpCallbackState(secureStorageHolder, peerConnectionId, sessionDescription, 5));
@@ -604,8 +604,8 @@ public final class DispatchTask implements Runnable {
                 SecureStorageHolder secureStorageHolder2 = (SecureStorageHolder) ((SdpCallbackState) this.target).holder;
                 String peerConnectionId2 = (String) this.extra;
                 SessionDescription sessionDescription2 = (SessionDescription) this.payload;
-                com.voximplant.sdk.internal.q_2.a(((GatewayStateHolder) ((SdpHolder) secureStorageHolder2.secondary).state).gateway.tag() + "local sdp is set");
-                GatewayConnection gatewayConnection2 = ((GatewayStateHolder) ((SdpHolder) secureStorageHolder2.secondary).state).gateway;
+                com.voximplant.sdk.internal.q_2.a(((GatewayStateHolder) ((SdpHolder) secureStorageHolder2.secondary).secondary).connection.logPrefix() + "local sdp is set");
+                GatewayConnection gatewayConnection2 = ((GatewayStateHolder) ((SdpHolder) secureStorageHolder2.secondary).secondary).connection;
                 String localDescription = sessionDescription2.description;
                 n0_2 confirmRequest = new com.voximplant.sdk.internal.proto.m_2();
                 // The server expects the params in this order: the peer connection id first, then

@@ -1,12 +1,16 @@
 package app.dispatch;
 
+import com.voximplant.webrtc.IceCandidate;
+import com.voximplant.webrtc.MediaStreamTrack;
 import com.voximplant.webrtc.PeerConnection;
 import com.voximplant.webrtc.SdpObserver;
 import com.voximplant.webrtc.SessionDescription;
 import gateway.GatewayConnection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import sdpcallbacks.SdpCallback;
 
 /** A peer connection and what it has seen; CallTask 21-27 are its observer callbacks. */
@@ -28,6 +32,18 @@ public class PeerConnectionState {
     public final Map<String, RemoteVideoStream> pendingVideoStreams = new ConcurrentHashMap<>();
     public final Set<String> videoTrackIds = ConcurrentHashMap.newKeySet();
     public final Set<String> audioTrackIds = ConcurrentHashMap.newKeySet();
+    // The remote-description step (DispatchTask 0) reads and clears these
+    public String sdpSemantics;
+    public final HashMap<String, MediaStreamTrack> pendingTracks = new HashMap<>();
+    public boolean resetSendingMid;
+    public String sendingMid;
+    public boolean keepPendingTracks;
+    // Non-null while a transceiver stop waits for the next remote description
+    public Object pendingStop;
+    public boolean checkDeadTransceivers;
+    public Boolean stopLastTransceiver = Boolean.FALSE;
+    // Remote candidates that arrived before the remote description
+    public final CopyOnWriteArrayList<IceCandidate> pendingCandidates = new CopyOnWriteArrayList<>();
 
     public PeerConnectionState(CallSession call, String peerId, GatewayConnection signaling) {
         this.call = call;
@@ -37,6 +53,11 @@ public class PeerConnectionState {
 
     public String logPrefix() {
         return "PeerConnection [" + peerId + "]: ";
+    }
+
+    /** Server Plan B keeps one fixed m-line per media kind, so the sending mid stays valid: keep it. */
+    public void applyPlanB() {
+        settings.keepMid = true;
     }
 
     /** Keeps the remote description and answers the callback. */

@@ -4,4 +4,6 @@ package app.dispatch;
 public class PeerSettings {
     public boolean receiveVideo;
     public boolean renegotiationPaused;
+    // Keep the sending transceiver's mid when a reset is requested
+    public boolean keepMid;
 }

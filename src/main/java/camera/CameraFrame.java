@@ -1,0 +1,5 @@
+package camera;
+
+/** One frame a camera request produced. */
+public class CameraFrame {
+}

@@ -1,0 +1,12 @@
+package checks;
+
+public final class ArgumentChecks {
+    private ArgumentChecks() {
+    }
+
+    public static void checkNotNull(Object value, String name) {
+        if (value == null) {
+            throw new NullPointerException(name + " must not be null");
+        }
+    }
+}

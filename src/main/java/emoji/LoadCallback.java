@@ -1,0 +1,34 @@
+package emoji;
+
+import android.graphics.Typeface;
+import messaging.MessengerCallback;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Ends an emoji font load: reports the outcome, then shuts the load's executor down. */
+public class LoadCallback {
+    private final MessengerCallback callback;
+    private final ThreadPoolExecutor executor;
+    /** The loaded font. MessengerCallback has no success member yet, so it is kept here. */
+    public volatile Typeface font;
+
+    public LoadCallback(MessengerCallback callback, ThreadPoolExecutor executor) {
+        this.callback = callback;
+        this.executor = executor;
+    }
+
+    public void onLoaded(Typeface font) {
+        try {
+            this.font = font;
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    public void onFailed(Throwable failure) {
+        try {
+            callback.onFailure(failure);
+        } finally {
+            executor.shutdown();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package entries;
+
+/** One key of a keyset. */
+public class KeyEntry {
+}

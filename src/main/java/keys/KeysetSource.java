@@ -1,0 +1,6 @@
+package keys;
+
+/** Gives the current key list of a keyset. */
+public interface KeysetSource {
+    KeyList keyList();
+}

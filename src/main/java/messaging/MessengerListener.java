@@ -1,0 +1,25 @@
+package messaging;
+
+import java.util.HashMap;
+import java.util.Map;
+import messenger.MessengerEvent;
+import messenger.SetStatusResult;
+
+/** Gets messenger events that no completion handler took, as maps with "name" and "event". */
+public interface MessengerListener {
+    void onEvent(Map<String, Object> event);
+
+    /** The fields every result carries, as an event payload. */
+    static HashMap<String, Object> eventPayload(MessengerEvent result) {
+        HashMap<String, Object> payload = new HashMap<>();
+        payload.put("action", String.valueOf(result.action));
+        payload.put("initiator", result.initiator);
+        payload.put("type", result.type);
+        return payload;
+    }
+
+    /** The status event payload; the caller adds "isOnline". */
+    static HashMap<String, Object> statusPayload(SetStatusResult result) {
+        return eventPayload(result);
+    }
+}

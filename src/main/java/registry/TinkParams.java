@@ -1,0 +1,5 @@
+package registry;
+
+/** Parameters a keyset's primitive is built with. */
+public class TinkParams {
+}

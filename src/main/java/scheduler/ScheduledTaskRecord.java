@@ -1,0 +1,10 @@
+package scheduler;
+
+/** One scheduled run of a task; taskKey is the task's name. */
+public class ScheduledTaskRecord {
+    public final String taskKey;
+
+    public ScheduledTaskRecord(String taskKey) {
+        this.taskKey = taskKey;
+    }
+}

@@ -1,0 +1,6 @@
+package signaling;
+
+/** Told when a gateway connector has no socket left. */
+public interface ConnectionListener {
+    void onClosed(String reason);
+}

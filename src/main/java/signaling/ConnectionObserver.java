@@ -1,0 +1,6 @@
+package signaling;
+
+/** Told when the signaling manager's gateway connection closes. */
+public interface ConnectionObserver {
+    void onConnectionClosed(String reason);
+}

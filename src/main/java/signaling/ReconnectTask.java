@@ -1,0 +1,18 @@
+package signaling;
+
+/** A signaling notice run on the SDK thread; kind 0: a gateway reconnect has started. */
+public class ReconnectTask implements Runnable {
+    private final SignalingManager manager;
+    private final int kind;
+
+    public ReconnectTask(SignalingManager manager, int kind) {
+        this.manager = manager;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        // The manager keeps no reconnect state of its own, so the notice is only logged.
+        com.voximplant.sdk.internal.q_2.c("Signaling: reconnect notice " + kind + " for " + manager.gatewayConnection);
+    }
+}
