@@ -1,9 +1,10 @@
 package callevents;
 
 import dispatch.QualitySeverity;
+import dispatch.QualitySeverityIssue;
 
 /** ICE connection lost or restored. */
-public class IceDisconnectedEvent {
+public class IceDisconnectedEvent implements QualitySeverityIssue {
     public final QualitySeverity severity;
 
     public IceDisconnectedEvent(QualitySeverity severity) {

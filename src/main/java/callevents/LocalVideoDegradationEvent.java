@@ -1,9 +1,10 @@
 package callevents;
 
 import dispatch.QualitySeverity;
+import dispatch.QualitySeverityIssue;
 
 /** Local video is sent smaller than its target size (all sizes 0 when cleared). */
-public class LocalVideoDegradationEvent {
+public class LocalVideoDegradationEvent implements QualitySeverityIssue {
     public final QualitySeverity severity;
     public final int targetWidth;
     public final int targetHeight;

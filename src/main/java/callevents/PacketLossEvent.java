@@ -1,9 +1,10 @@
 package callevents;
 
 import dispatch.QualitySeverity;
+import dispatch.QualitySeverityIssue;
 
 /** Packet loss level changed; value is the lost share of packets, 0 to 1. */
-public class PacketLossEvent {
+public class PacketLossEvent implements QualitySeverityIssue {
     public final QualitySeverity severity;
     public final double value;
 

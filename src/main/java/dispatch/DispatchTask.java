@@ -1,20 +1,17 @@
 package dispatch;
 
-import app.call.CallTask;
 import app.dispatch.AudioStream;
-import app.dispatch.CallPeerObserver;
 import app.dispatch.Endpoint;
 import app.dispatch.MediaConstraints;
 import app.dispatch.MessengerErrorTask;
-import app.dispatch.MessengerResultTask;
 import app.dispatch.PeerFactory;
-import app.dispatch.VideoStreamInfo;
+import app.dispatch.RemoteVideoStream;
 import app.platform.bridge.MultiPurposeHandler;
-import app.platform.bridge.QualityMapper;
+import app.platform.bridge.BridgeUtils;
 import app.platform.bridge.SdpCallbackState;
 import app.platform.bridge.SdpHolder;
-import app.platform.bridge.SdpResultHandler;
-import app.platform.bridge.TaskEvent;
+import app.platform.bridge.SecureStorageHolder;
+import bridge.TaskKey;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -72,6 +69,11 @@ import messaging.CompletionHandler;
 import messaging.MessengerListener;
 import callbacks.QualityListener;
 import callbacks.ResultCallback;
+import callevents.HighLatencyEvent;
+import callevents.IceDisconnectedEvent;
+import callevents.LocalVideoDegradationEvent;
+import callevents.NoAudioSignalEvent;
+import callevents.PacketLossEvent;
 import capture.AudioCapture;
 import channel.MethodResult;
 import codec.CreateResult;
@@ -85,11 +87,12 @@ import gateway.GatewayConnection;
 import gateway.GatewayReconnector;
 import gateway.GatewayStateHolder;
 import gateway.GatewayTask;
+import gateway.PeerOps;
 import helpers.JsonUtils;
 import helpers.TaskKeyUtils;
 import http.ConnectionResponse;
 import listeners.ValueListener;
-import logging.SdpLog;
+import sdp.SdpLog;
 import maps.PeerLog;
 import actions.MessengerAction;
 import messenger.ConversationInfo;
@@ -111,7 +114,6 @@ import messenger.UserListResult;
 import messenger.UserListTask;
 import messenger.UserResult;
 import parsing.MessengerActionParser;
-import pending.TaskFuture;
 import playback.HandlerWrapper;
 import playback.LockCommandHolder;
 import playback.NetworkMonitor;
@@ -119,7 +121,6 @@ import playback.StartupCallback;
 import playback.TelephonyCallbackImpl;
 import playback.TransformHolder;
 import playback.ValueRunnable;
-import quality.QualitySeverity;
 import receivers.NetworkChangeReceiver;
 import records.TaskRecord;
 import recorder.AudioRecorder;
@@ -179,14 +180,14 @@ implements Runnable {
         ConferenceReconnector reconnector = conferenceConnection.reconnector;
         if (reconnector != null) {
             q_2.c("ConfReconnector: stop");
-            // The reconnector's listener is cleared before its pending task is cancelled with
+            // The reconnector's listener (its connection) is cleared before its pending task is cancelled with
             // interruption and its socket closed. The reconnector is then detached, and every
             // socket here closes with code 1000.
-            reconnector.listener = null;
-            Future pendingTask = (ScheduledFuture) reconnector.pendingTask;
+            reconnector.connection = null;
+            Future pendingTask = (ScheduledFuture) reconnector.timer;
             if (pendingTask != null) {
                 pendingTask.cancel(true);
-                reconnector.pendingTask = null;
+                reconnector.timer = null;
             }
             WebSocketClient socket = (WebSocketClient) reconnector.socket;
             if (socket != null) {
@@ -232,15 +233,15 @@ implements Runnable {
             // below checks the same gap. lastAckSeq 10 with seq 60 gives delay 0 and an immediate
             // first run. seq 1 with lastAckSeq 0 gives 5000 ms.
             if (seq == 1 || seq - connection.lastAckSeq == 50) {
-                Future keepAliveTask = connection.keepAliveTask;
+                Future keepAliveTask = connection.heartbeat;
                 if (keepAliveTask != null) {
                     // cancel(false) lets a keep-alive run already in progress finish. The field is
                     // replaced right after, so at most one scheduled keep-alive is kept here.
                     keepAliveTask.cancel(false);
-                    connection.keepAliveTask = null;
+                    connection.heartbeat = null;
                 }
                 int initialDelay = connection.localSeq - connection.lastAckSeq != 50 ? 5000 : 0;
-                connection.keepAliveTask = connection.scheduler.scheduleWithFixedDelay(new GatewayTask(connection, 5), initialDelay, 5000L, TimeUnit.MILLISECONDS);
+                connection.heartbeat = connection.scheduler.scheduleWithFixedDelay(new GatewayTask(connection, 5), initialDelay, 5000L, TimeUnit.MILLISECONDS);
             }
             String payloadJson;
             try {
@@ -260,7 +261,7 @@ implements Runnable {
                     q_2.b(connection.logPrefix() + "onMessage: failed to parse connection message");
                     return;
                 }
-                SdpLog.d(connection.logPrefix() + "onMessage: " + message);
+                SdpLog.log(connection.logPrefix() + "onMessage: " + message);
                 if (connection.state == 1) {
                     // This path reads connectHolder. It is set only in the j0_2 branch, when state
                     // is 1, remoteSeq is 0 and checkConnectivity is on, so a sequenced message
@@ -271,7 +272,7 @@ implements Runnable {
                         if (connectionMessage instanceof com.voximplant.sdk.internal.proto.q_2) {
                             n0_2 offer = (com.voximplant.sdk.internal.proto.q_2) connectionMessage;
                             String offerId = offer.a();
-                            CallPeerObserver peer = holder.peer;
+                            PeerOps peer = holder.peerOps;
                             SessionDescription.Type type = SessionDescription.Type.OFFER;
                             String sdp = (String) offer.params.get(1);
                             peer.setRemoteDescription(new SessionDescription(type, sdp), new SdpHolder(9, holder, offerId, false));
@@ -283,8 +284,8 @@ implements Runnable {
                             q_2.c(holderConnection.logPrefix() + "handleConnectMessage: Connectivity check is successful");
                             holder.ready = true;
                         }
-                        // r_2 ends the check. The timeout is cancelled and cleared so CallTask 23
-                        // does not run afterwards, and the peer is closed and cleared. A reconnect
+                        // r_2 ends the check. The timeout is cancelled and cleared so it does not
+                        // fail the connection afterwards, and the peer is closed and cleared. A reconnect
                         // is scheduled only if an o message has already marked the check as ready.
                         if (connectionMessage instanceof com.voximplant.sdk.internal.proto.r_2) {
                             Future timeoutTask = holder.timeoutTask;
@@ -292,10 +293,10 @@ implements Runnable {
                                 timeoutTask.cancel(true);
                                 holder.timeoutTask = null;
                             }
-                            CallPeerObserver peer = holder.peer;
+                            PeerOps peer = holder.peerOps;
                             if (peer != null) {
                                 peer.close();
-                                holder.peer = null;
+                                holder.peerOps = null;
                             }
                             if (holder.ready) {
                                 holderConnection.scheduleReconnect();
@@ -354,7 +355,7 @@ implements Runnable {
                             q_2.c(connection.logPrefix() + "onMessage: "
                                     + message.replaceAll("\"text\" : \"[^\"]*\"", "\"text\" : \"*****\""));
                         } else {
-                            SdpLog.d(connection.logPrefix() + "onMessage: " + message);
+                            SdpLog.log(connection.logPrefix() + "onMessage: " + message);
                         }
                         SignalingManager manager = connection.signalingManager;
                         // Every other parsed response leaves this task as a MessageDispatchTask
@@ -380,12 +381,12 @@ implements Runnable {
                 connection.send(reply, true);
                 int remoteSeq = connection.remoteSeq = lastRx.seq;
                 // The connectivity check starts only on the first handshake (remoteSeq 0) of a
-                // connection in state 1 with checkConnectivity set. Its timeout runs CallTask 23
-                // on the holder after 30000 ms unless an r_2 message cancels it first.
+                // connection in state 1 with checkConnectivity set. Its timeout ends the check with
+                // GatewayConnection.fail after 30000 ms unless an r_2 message cancels it first.
                 if (connection.state == 1 && remoteSeq == 0 && connection.checkConnectivity) {
                     GatewayStateHolder holder = new GatewayStateHolder(connection);
                     connection.connectHolder = holder;
-                    holder.timeoutTask = scheduler.schedule(new CallTask(23, holder), 30000L, TimeUnit.MILLISECONDS);
+                    holder.timeoutTask = scheduler.schedule(() -> GatewayConnection.fail(holder.connection, "Connectivity check failed"), 30000L, TimeUnit.MILLISECONDS);
                     // The check peer gets no ICE servers and no TCP candidates. Its offer is
                     // created before start() is called.
                     ArrayList<PeerConnection.IceServer> iceServers = new ArrayList<>();
@@ -396,8 +397,8 @@ implements Runnable {
                     configuration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
                     configuration.keyType = PeerConnection.KeyType.ECDSA;
                     PeerFactory peerFactory = connection.peerFactory;
-                    (holder.peer = new CallPeerObserver(peerFactory, configuration)).createOffer(new MediaConstraints(), null);
-                    holder.peer.start();
+                    (holder.peerOps = new PeerOps(peerFactory, configuration)).createOffer(new MediaConstraints(), null);
+                    holder.peerOps.start();
                 }
                 // Only a j0_2 received in state 5 moves the connection to state 2. After that the
                 // queue is replayed against the peer's remoteSeq and the signaling manager is told
@@ -522,19 +523,19 @@ implements Runnable {
     /**
      * Tag 11, like tag 10 in run(): a failure to set or create the local description ends the
      * connectivity check through GatewayConnection.fail. The GatewayStateHolder is reached through
-     * SdpResultHandler.sdpHolder and then SdpHolder.secondary.
+     * SecureStorageHolder.secondary and then SdpHolder.secondary.
      */
     private final void onLocalSdpSetFailed() {
         SdpCallbackState state = (SdpCallbackState) this.target;
         String error = (String) this.payload;
-        SdpResultHandler handler = (SdpResultHandler) state.holder;
-        q_2.b(((GatewayStateHolder) ((SdpHolder) handler.sdpHolder).secondary).connection.logPrefix() + "local sdp set is failed, " + error);
-        GatewayConnection.fail(((GatewayStateHolder) ((SdpHolder) handler.sdpHolder).secondary).connection, "Connectivity check failed");
+        SecureStorageHolder handler = (SecureStorageHolder) state.holder;
+        q_2.b(((GatewayStateHolder) ((SdpHolder) handler.secondary).secondary).connection.logPrefix() + "local sdp set is failed, " + error);
+        GatewayConnection.fail(((GatewayStateHolder) ((SdpHolder) handler.secondary).secondary).connection, "Connectivity check failed");
     }
 
     private final void notifyListeners() {
         TaskScheduler scheduler = (TaskScheduler) this.target;
-        TaskEvent event = (TaskEvent) this.payload;
+        TaskKey event = (TaskKey) this.payload;
         // The list size is read once, and each listener is called with scheduler.lock held. A
         // listener appended during dispatch is therefore not called for this event.
         synchronized (scheduler.lock) {
@@ -544,14 +545,14 @@ implements Runnable {
             while (index < size) {
                 Object listener = listeners.get(index);
                 index++;
-                ((TaskListener) listener).dispatch(event, false);
+                ((TaskListener) listener).onExecuted(event, false);
             }
         }
     }
 
     private final void cancelIfNeeded() {
         ScheduledTaskRecord record = (ScheduledTaskRecord) this.target;
-        Future future = (TaskFuture) this.payload;
+        Future future = (ResultFuture) this.payload;
         // Tag 13: the future is cancelled with interruption only when the entry state is
         // CancelableState; otherwise it is left untouched.
         if (record.entry.state instanceof CancelableState) {
@@ -939,9 +940,9 @@ implements Runnable {
                 return;
             }
             case 10: {
-                SdpResultHandler handler = (SdpResultHandler) this.target;
+                SecureStorageHolder handler = (SecureStorageHolder) this.target;
                 String error = (String) this.payload;
-                SdpHolder holder = (SdpHolder) handler.sdpHolder;
+                SdpHolder holder = (SdpHolder) handler.secondary;
                 q_2.b(((GatewayStateHolder) holder.secondary).connection.logPrefix() + "local sdp is not created, " + error);
                 GatewayConnection.fail(((GatewayStateHolder) holder.secondary).connection, "Connectivity check failed");
                 return;
@@ -1317,7 +1318,7 @@ implements Runnable {
                             result.fromSeq = fromSeq == null ? 0L : fromSeq.longValue();
                             result.toSeq = toSeq != null ? toSeq.longValue() : 0L;
                             CompletionHandler completionHandler = (CompletionHandler) pendingHandlers.remove(requestId);
-                            MessengerManager.dispatchEvent(new MessengerResultTask(manager, completionHandler, result, 1));
+                            MessengerManager.dispatchEvent(new app.dispatch.DispatchTask(manager, completionHandler, result, 1));
                         }
                         break;
                     }
@@ -1333,7 +1334,7 @@ implements Runnable {
                         }
                         long initiatorValue = initiator;
                         UserResult result = new UserResult(action, initiatorValue, 6, user);
-                        MessengerManager.dispatchEvent(new MessengerResultTask(manager, handler, result, 2));
+                        MessengerManager.dispatchEvent(new app.dispatch.DispatchTask(manager, handler, result, 2));
                         break;
                     }
                     case "onRemoveConversation": {
@@ -1390,7 +1391,7 @@ implements Runnable {
                         long initiatorValue = initiator;
                         SetStatusResult result = new SetStatusResult(action, initiatorValue, 16);
                         result.online = online;
-                        MessengerManager.dispatchEvent(new MessengerResultTask(manager, handler, result, 11));
+                        MessengerManager.dispatchEvent(new app.dispatch.DispatchTask(manager, handler, result, 11));
                         break;
                     }
                     case "onGetConversation": {
@@ -1482,7 +1483,7 @@ implements Runnable {
                         long initiatorValue = initiator;
                         PublicConversationsResult result = new PublicConversationsResult(action, initiatorValue, 9);
                         result.conversations = conversations;
-                        MessengerManager.dispatchEvent(new MessengerResultTask(manager, handler, result, 3));
+                        MessengerManager.dispatchEvent(new app.dispatch.DispatchTask(manager, handler, result, 3));
                         break;
                     }
                     case "onSendMessage": {
@@ -1660,12 +1661,12 @@ implements Runnable {
                         HashMap map = new HashMap<>();
                         map.put("event", "VIQualityIssueTypeCodecMismatch");
                         map.put("codec", codec);
-                        map.put("issueLevel", QualityMapper.toIssueLevel(severity));
+                        map.put("issueLevel", BridgeUtils.severityValue(severity));
                         listener.onEvent(map);
                     }
-                    if (issue instanceof LocalVideoDegradationIssue) {
+                    if (issue instanceof LocalVideoDegradationEvent) {
                         q_2.f("Invoke onLocalVideoDegradation");
-                        LocalVideoDegradationIssue degradation = (LocalVideoDegradationIssue) issue;
+                        LocalVideoDegradationEvent degradation = (LocalVideoDegradationEvent) issue;
                         QualitySeverity severity = degradation.severity;
                         int targetWidth = degradation.targetWidth;
                         int targetHeight = degradation.targetHeight;
@@ -1682,41 +1683,41 @@ implements Runnable {
                         map.put("event", "VIQualityIssueTypeLocalVideoDegradation");
                         map.put("actualSizeStruct", actualSize);
                         map.put("targetSizeStruct", targetSize);
-                        map.put("issueLevel", QualityMapper.toIssueLevel(severity));
+                        map.put("issueLevel", BridgeUtils.severityValue(severity));
                         listener.onEvent(map);
                     }
-                    if (issue instanceof IceDisconnectedIssue) {
+                    if (issue instanceof IceDisconnectedEvent) {
                         q_2.f("Invoke onIceDisconnected");
-                        QualitySeverity severity = ((IceDisconnectedIssue) issue).severity;
+                        QualitySeverity severity = ((IceDisconnectedEvent) issue).severity;
                         HashMap map = PeerLog.mapOf("event", "VIQualityIssueTypeIceDisconnected");
-                        map.put("issueLevel", QualityMapper.toIssueLevel(severity));
+                        map.put("issueLevel", BridgeUtils.severityValue(severity));
                         listener.onEvent(map);
                     }
-                    if (issue instanceof PacketLossIssue) {
+                    if (issue instanceof PacketLossEvent) {
                         q_2.f("Invoke OnPacketLoss");
-                        PacketLossIssue packetLoss = (PacketLossIssue) issue;
+                        PacketLossEvent packetLoss = (PacketLossEvent) issue;
                         QualitySeverity severity = packetLoss.severity;
                         double value = packetLoss.value;
                         HashMap map = PeerLog.mapOf("event", "VIQualityIssueTypePacketLoss");
                         map.put("packetLoss", value);
-                        map.put("issueLevel", QualityMapper.toIssueLevel(severity));
+                        map.put("issueLevel", BridgeUtils.severityValue(severity));
                         listener.onEvent(map);
                     }
-                    if (issue instanceof HighMediaLatencyIssue) {
+                    if (issue instanceof HighLatencyEvent) {
                         q_2.f("Invoke onHighMediaLatency");
-                        HighMediaLatencyIssue latency = (HighMediaLatencyIssue) issue;
+                        HighLatencyEvent latency = (HighLatencyEvent) issue;
                         QualitySeverity severity = latency.severity;
                         double value = latency.value;
                         HashMap map = PeerLog.mapOf("event", "VIQualityIssueTypeHighMediaLatency");
                         map.put("latency", value);
-                        map.put("issueLevel", QualityMapper.toIssueLevel(severity));
+                        map.put("issueLevel", BridgeUtils.severityValue(severity));
                         listener.onEvent(map);
                     }
-                    if (issue instanceof NoAudioSignalIssue) {
+                    if (issue instanceof NoAudioSignalEvent) {
                         q_2.f("Invoke onNoAudioSignal");
-                        QualitySeverity severity = ((NoAudioSignalIssue) issue).severity;
+                        QualitySeverity severity = ((NoAudioSignalEvent) issue).severity;
                         HashMap map = PeerLog.mapOf("event", "VIQualityIssueTypeNoAudioSignal");
-                        map.put("issueLevel", QualityMapper.toIssueLevel(severity));
+                        map.put("issueLevel", BridgeUtils.severityValue(severity));
                         listener.onEvent(map);
                     }
                     if (issue instanceof NoAudioReceivedIssue) {
@@ -1726,21 +1727,21 @@ implements Runnable {
                         AudioStream stream = noAudio.stream;
                         Endpoint endpoint = noAudio.endpoint;
                         HashMap map = PeerLog.mapOf("event", "VIQualityIssueTypeNoAudioReceive");
-                        map.put("audiostreamId", stream.id);
-                        map.put("endpointId", endpoint.id);
-                        map.put("issueLevel", QualityMapper.toIssueLevel(severity));
+                        map.put("audiostreamId", stream.streamId);
+                        map.put("endpointId", endpoint.endpointId);
+                        map.put("issueLevel", BridgeUtils.severityValue(severity));
                         listener.onEvent(map);
                     }
                     if (issue instanceof NoVideoReceivedIssue) {
                         q_2.f("Invoke onNoVideoReceived");
                         NoVideoReceivedIssue noVideo = (NoVideoReceivedIssue) issue;
                         QualitySeverity severity = noVideo.severity;
-                        VideoStreamInfo stream = noVideo.stream;
+                        RemoteVideoStream stream = noVideo.stream;
                         Endpoint endpoint = noVideo.endpoint;
                         HashMap map = PeerLog.mapOf("event", "VIQualityIssueTypeNoVideoReceive");
                         map.put("videostreamId", stream.streamId);
-                        map.put("endpointId", endpoint.id);
-                        map.put("issueLevel", QualityMapper.toIssueLevel(severity));
+                        map.put("endpointId", endpoint.endpointId);
+                        map.put("issueLevel", BridgeUtils.severityValue(severity));
                         listener.onEvent(map);
                     }
                 }

@@ -1,6 +1,7 @@
 package gateway;
 
 import java.util.Timer;
+import java.util.concurrent.ScheduledExecutorService;
 import websocket.SocketObserver;
 import websocket.WebSocketClient;
 
@@ -11,12 +12,17 @@ public class GatewayReconnector implements SocketObserver {
     public final Timer scheduler = new Timer("gw-reconnect", true);
     private final String sessionId;
     private final String gatewayUrl;
+    private final ScheduledExecutorService executor;
     private WebSocketClient socket;
 
-    /** gatewayUrl: scheme, host and port of the gateway, e.g. "wss://gw.example". */
-    public GatewayReconnector(String sessionId, String gatewayUrl) {
+    /**
+     * host: the gateway's host (wss on its default port, as a socket's response names it), or scheme,
+     * host and port, e.g. "ws://127.0.0.1:8080". Connect attempts run on the executor.
+     */
+    public GatewayReconnector(String sessionId, String host, ScheduledExecutorService executor) {
         this.sessionId = sessionId;
-        this.gatewayUrl = gatewayUrl;
+        this.gatewayUrl = host.contains("://") ? host : "wss://" + host;
+        this.executor = executor;
     }
 
     public String buildUrl() {
@@ -24,7 +30,11 @@ public class GatewayReconnector implements SocketObserver {
     }
 
     /** Opens a new socket; it replaces any earlier attempt that has not opened yet. */
-    public synchronized void connect(String url) {
+    public void connect(String url) {
+        executor.execute(() -> open(url));
+    }
+
+    private synchronized void open(String url) {
         socket = new WebSocketClient(url);
         socket.setObserver(this);
         socket.connect();

@@ -2,6 +2,7 @@ package messaging;
 
 import java.util.HashMap;
 import java.util.Map;
+import messenger.ConversationResult;
 import messenger.MessengerEvent;
 import messenger.SetStatusResult;
 
@@ -15,6 +16,16 @@ public interface MessengerListener {
         payload.put("action", String.valueOf(result.action));
         payload.put("initiator", result.initiator);
         payload.put("type", result.type);
+        return payload;
+    }
+
+    /** A conversation event's payload: the common fields, the conversation's uuid and title, seq and timestamp. */
+    static HashMap<String, Object> conversationEventToMap(ConversationResult result) {
+        HashMap<String, Object> payload = eventPayload(result);
+        payload.put("uuid", result.conversation.uuid);
+        payload.put("title", result.conversation.title);
+        payload.put("sequence", result.seq);
+        payload.put("timestamp", result.timestamp);
         return payload;
     }
 

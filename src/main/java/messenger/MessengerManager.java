@@ -1,9 +1,15 @@
 package messenger;
 
 import actions.MessengerAction;
+import android.os.Handler;
+import android.os.Looper;
 import app.dispatch.DispatchTask;
+import com.voximplant.sdk.internal.q_2;
 import com.voximplant.sdk.internal.proto.i_2;
+import com.voximplant.sdk.internal.proto.r0_2;
 import gateway.GatewayConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,6 +34,12 @@ public class MessengerManager {
     /** Events collected per request (retransmits, batched lists) until its response is complete. */
     public final ConcurrentHashMap<String, List<Object>> collectedEvents = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<String, Future<?>> timeouts = new ConcurrentHashMap<>();
+    /** Handlers of list requests (getConversations, getUsers), which take one result per item. */
+    public final ConcurrentHashMap<String, CompletionHandler> conversationsHandlers = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, CompletionHandler> usersHandlers = new ConcurrentHashMap<>();
+    /** Results a list request still expects. */
+    public final ConcurrentHashMap<String, Integer> remainingCounts = new ConcurrentHashMap<>();
+    public final com.google.gson.i_2 gson = new com.google.gson.i_2();
     private final GatewayConnection gateway;
     private final long responseTimeoutMs;
 
@@ -48,5 +60,85 @@ public class MessengerManager {
     /** Hands the error to the handler, or else to the listeners, as task 5 does. */
     public void fail(MessengerError error, CompletionHandler handler) {
         new DispatchTask(this, handler, error, 5).run();
+    }
+
+    /** Cancels the request's response timeout, if it has one (a null id has none). */
+    public void clearTimeout(String requestId) {
+        Future<?> timeout = requestId == null ? null : timeouts.remove(requestId);
+        if (timeout != null) {
+            timeout.cancel(false);
+        }
+    }
+
+    /** A response that could not be read: error 10004 goes to the handler, or else the listeners. */
+    public void reportFailure(MessengerAction action, CompletionHandler handler) {
+        dispatchEvent(new DispatchTask(this, handler, new MessengerError(action, 10004, "Failed to process response."), 5));
+    }
+
+    /** Handlers and listeners hear results on the main thread, in the order they are dispatched. */
+    public static void dispatchEvent(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    /** Gives the result to the handler, or else to every listener as {"name": name, "event": event}. */
+    public void deliver(CompletionHandler handler, MessengerEvent result, String name, HashMap<String, Object> event) {
+        if (handler != null) {
+            q_2.e("MessengerManager: invoke completion handler " + name);
+            handler.onResult(result);
+            return;
+        }
+        for (MessengerListener listener : listeners) {
+            if (listener != null) {
+                q_2.c("Invoke " + name);
+                HashMap<String, Object> map = new HashMap<>();
+                map.put("name", name);
+                map.put("event", event);
+                listener.onEvent(map);
+            }
+        }
+    }
+
+    /** The event's object as a message with the given seq; null when it is not one. */
+    public MessageInfo parseMessage(r0_2 event, long seq) {
+        MessageInfo message = parseObject(event, MessageInfo.class);
+        if (message != null) {
+            message.seq = seq;
+        }
+        return message;
+    }
+
+    public ConversationInfo parseConversation(r0_2 event, long seq) {
+        ConversationInfo conversation = parseObject(event, ConversationInfo.class);
+        if (conversation != null) {
+            conversation.seq = seq;
+        }
+        return conversation;
+    }
+
+    public UserInfo parseUser(r0_2 event) {
+        return parseObject(event, UserInfo.class);
+    }
+
+    private <T> T parseObject(r0_2 event, Class<T> type) {
+        try {
+            return type.cast(gson.b(type, String.valueOf(event.c().object)));
+        } catch (com.google.gson.q_2 e) {
+            q_2.b("MessengerManager: onMessage " + event.b() + ": failed to parse json: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** The user ids listed under key in the event's object; null when they can't be read. */
+    public static ArrayList<Long> parseList(r0_2 event, String key) {
+        try {
+            ArrayList<Long> ids = new ArrayList<>();
+            for (com.google.gson.m_2 element : event.c().object.m().q(key).l().o) {
+                ids.add(element.n());
+            }
+            return ids;
+        } catch (com.google.gson.q_2 | NullPointerException e) {
+            q_2.b("MessengerManager: onMessage " + event.b() + ": failed to parse json: " + e.getMessage());
+            return null;
+        }
     }
 }

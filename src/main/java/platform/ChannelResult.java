@@ -1,10 +1,11 @@
 package platform;
 
+import channel.MethodResult;
 import channels.ResultCallback;
 import messaging.CallResult;
 
 /** The answer to one platform-channel method call: a value, an error, or "not implemented". */
-public interface ChannelResult extends CallResult, ResultCallback {
+public interface ChannelResult extends CallResult, ResultCallback, MethodResult {
     void success(Object result);
 
     void error(String code, String message, Object details);

@@ -1,6 +1,6 @@
 package signaling;
 
-/** A signaling notice run on the SDK thread; kind 0: a gateway reconnect has started. */
+/** A signaling notice run on the SDK thread; kind 0: a gateway reconnect has started; kind 1: it is done. */
 public class ReconnectTask implements Runnable {
     private final SignalingManager manager;
     private final int kind;

@@ -1,5 +1,6 @@
 package websocket;
 
+import http.ConnectionResponse;
 import network.ConferenceSocketConfig;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -17,6 +18,8 @@ public class WebSocketClient {
     /** Hears the socket's text messages and its end (a close, or a failure with its message). */
     public volatile SocketListener listener;
     private volatile SocketObserver observer;
+    /** The handshake's answer, once the socket is open. */
+    public volatile ConnectionResponse response;
 
     public WebSocketClient(String url) {
         this.url = url;
@@ -40,6 +43,7 @@ public class WebSocketClient {
         webSocket = HTTP.newWebSocket(new Request.Builder().url(to).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, Response response) {
+                WebSocketClient.this.response = new ConnectionResponse(response.request().url().host());
                 SocketObserver o = observer;
                 if (o != null) {
                     o.onOpen(WebSocketClient.this);
@@ -84,6 +88,10 @@ public class WebSocketClient {
             throw new IllegalStateException("not connected: " + url);
         }
         webSocket.send(text);
+    }
+
+    public void close(int code) {
+        close(code, null);
     }
 
     public void close(int code, String reason) {

@@ -2,11 +2,13 @@ package gateway
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import websocket.WebSocketClient
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -14,11 +16,16 @@ import java.util.concurrent.TimeUnit
 class LoopbackSignaling {
     private val server = MockWebServer()
     private val received = LinkedBlockingQueue<String>()
+    private val peer = CompletableFuture<WebSocket>()
     private val socket: WebSocketClient
     val connection: GatewayConnection
 
     init {
         server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) {
+                peer.complete(webSocket)
+            }
+
             override fun onMessage(webSocket: WebSocket, text: String) {
                 received.add(text)
             }
@@ -33,9 +40,17 @@ class LoopbackSignaling {
         connection = GatewayConnection(socket)
     }
 
-    /** The next message that arrived, parsed; fails after 5 s without one. */
-    fun next(): JsonObject =
+    /** The next frame that arrived, parsed; fails after 5 s without one. */
+    fun frame(): JsonObject =
         JsonParser.parseString(received.poll(5, TimeUnit.SECONDS) ?: error("nothing sent")).asJsonObject
+
+    /** The message inside the next frame. */
+    fun next(): JsonObject = frame()["payload"].asJsonObject
+
+    /** Sends text to the connection from the server's end, once the socket is open. */
+    fun push(text: String) {
+        peer.get(5, TimeUnit.SECONDS).send(text)
+    }
 
     fun isEmpty() = received.isEmpty()
 

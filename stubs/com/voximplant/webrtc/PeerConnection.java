@@ -1,4 +1,4 @@
-// Stands in for the WebRTC library's PeerConnection class: keeps the local description, transceivers and candidates in memory.
+// Stands in for the WebRTC library's PeerConnection class: keeps the local description, transceivers and candidates in memory, and its configuration types.
 package com.voximplant.webrtc;
 
 import java.util.List;
@@ -30,6 +30,47 @@ public class PeerConnection {
             return false;
         }
         return candidates.add(candidate);
+    }
+
+    /** Makes a description of the given type at once; the stand-in negotiates no media, so it is an empty session. */
+    public SessionDescription createDescription(SessionDescription.Type type) {
+        return new SessionDescription(type, "v=0\r\no=- " + System.identityHashCode(this) + " 1 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
+    }
+
+    public static class IceServer {
+    }
+
+    public static class RTCConfiguration {
+        public final List<IceServer> iceServers;
+        public TcpCandidatePolicy tcpCandidatePolicy = TcpCandidatePolicy.ENABLED;
+        public BundlePolicy bundlePolicy = BundlePolicy.BALANCED;
+        public RtcpMuxPolicy rtcpMuxPolicy = RtcpMuxPolicy.REQUIRE;
+        public ContinualGatheringPolicy continualGatheringPolicy = ContinualGatheringPolicy.GATHER_ONCE;
+        public KeyType keyType = KeyType.ECDSA;
+
+        public RTCConfiguration(List<IceServer> iceServers) {
+            this.iceServers = iceServers;
+        }
+    }
+
+    public enum TcpCandidatePolicy {
+        ENABLED, DISABLED
+    }
+
+    public enum BundlePolicy {
+        BALANCED, MAXBUNDLE, MAXCOMPAT
+    }
+
+    public enum RtcpMuxPolicy {
+        NEGOTIATE, REQUIRE
+    }
+
+    public enum ContinualGatheringPolicy {
+        GATHER_ONCE, GATHER_CONTINUALLY
+    }
+
+    public enum KeyType {
+        RSA, ECDSA
     }
 
     public enum IceConnectionState {

@@ -46,7 +46,7 @@ class MessengerJobsTest {
         manager.listeners.add(MessengerListener { events.add(it) })
         val jobs = listOf(
             1 to RetransmitResult(RETRANSMIT_EVENTS, 7, 14),
-            2 to UserResult(EDIT_USER, 7, 6),
+            2 to UserResult(EDIT_USER, 7, 6, null),
             3 to PublicConversationsResult(GET_PUBLIC_CONVERSATIONS, 7, 9),
             5 to MessengerError(SET_STATUS, 400, "bad"),
             11 to SetStatusResult(SET_STATUS, 7, 16).apply { online = true },

@@ -128,7 +128,7 @@ class SignalingJobsTest {
         val gateway = GatewayConnection(first)
         gateway.signalingManager = manager
         gateway.config = k_2().apply { a.n.a = "gw" }
-        gateway.connectTask = GatewayReconnector("s1", base())
+        gateway.connectTask = GatewayReconnector("s1", base(), executor)
         val heartbeat = executor.schedule({}, 1, HOURS)
         gateway.heartbeat = heartbeat
         manager.gatewayConnection = gateway

@@ -15,4 +15,9 @@ public class n0_2 {
     public n0_2(String name) {
         this.a = name;
     }
+
+    /** The method name; a message that carries an id returns that instead. */
+    public String a() {
+        return a;
+    }
 }

@@ -1,0 +1,6 @@
+package devices;
+
+/** An audio output route of a call. */
+public enum AudioDevice {
+    NONE, EARPIECE, WIRED_HEADSET, SPEAKER
+}

@@ -1,0 +1,6 @@
+package listeners;
+
+/** Told a value; handed in by the caller. */
+public interface ValueListener {
+    void onValue(Object value);
+}
