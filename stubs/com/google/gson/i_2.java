@@ -42,11 +42,6 @@ public class i_2 {
         NAMED.put("__destroyPC", r_2.class);
         NAMED.put("__reconnect", com.voximplant.sdk.internal.proto.p_2.class);
         NAMED.put("connected", c_2.class);
-        NAMED.put("__createPC", com.voximplant.sdk.internal.proto.q_2.class);
-        NAMED.put("__connectionFailed", com.voximplant.sdk.internal.proto.n_2.class);
-        NAMED.put("__connectionSuccessful", com.voximplant.sdk.internal.proto.o.class);
-        NAMED.put("__destroyPC", com.voximplant.sdk.internal.proto.r_2.class);
-        NAMED.put("__reconnect", com.voximplant.sdk.internal.proto.p_2.class);
     }
 
     private final Gson gson = new Gson();
