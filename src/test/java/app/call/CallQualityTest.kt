@@ -28,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import replies.IssuesReply
 import java.util.concurrent.Executor
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,10 +59,10 @@ class CallQualityTest {
     fun issueLevelsRepliedAsOneMap() {
         val levels = QualitySeverity.values()
         QualityMetric.values().forEach { monitor.issueLevels[it] = levels[it.ordinal % 4] }
-        var reply: Any? = null
-        CallTask(8, IssuesReply { reply = it }, monitor.issueLevels).run()
+        val result = RecordingResult()
+        CallTask(8, result, monitor.issueLevels).run()
         // Metric ordinals 0..7 go to ids 0, 1, 5, 3, 4, 2, 6, 7; severities to 0..3
-        assertEquals(mapOf(0 to 0, 1 to 1, 5 to 2, 3 to 3, 4 to 0, 2 to 1, 6 to 2, 7 to 3), reply)
+        assertEquals(mapOf(0 to 0, 1 to 1, 5 to 2, 3 to 3, 4 to 0, 2 to 1, 6 to 2, 7 to 3), result.values.single())
     }
 
     /** C28: local video level follows the shorter-side ratio bands; zero size only after six samples. */

@@ -43,10 +43,14 @@ class CompressTaskTest {
         assertEquals(20 to 40, size(png))
         assertEquals(0x89.toByte(), (png.values.single() as ByteArray)[0])
 
-        // Stored sideways (EXIF rotate 90): the 10x20 box applies to the upright image.
+        // Stored sideways (EXIF rotate 90): the 10x20 box applies to the upright image; keepExif keeps the
+        // source's attributes, the orientation now normal.
         val file = File.createTempFile("img", ".jpg").apply { writeBytes(image(Bitmap.CompressFormat.JPEG)) }
-        ExifInterface(file).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "6"); saveAttributes() }
-        assertEquals(10 to 20, size(compress(file.readBytes(), 10, 20, 80, 0, true, 0, false, 1)))
+        ExifInterface(file).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "6"); setAttribute(ExifInterface.TAG_MAKE, "BarsCam"); saveAttributes() }
+        val jpeg = compress(file.readBytes(), 10, 20, 80, 0, true, 0, true, 1)
+        assertEquals(10 to 20, size(jpeg))
+        val exif = ExifInterface((jpeg.values.single() as ByteArray).inputStream())
+        assertEquals("BarsCam" to 1, exif.getAttribute(ExifInterface.TAG_MAKE) to exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0))
     }
 
     @Test
