@@ -1,4 +1,4 @@
-// Stands in for the WebRTC library's PeerConnection class: keeps the local description, transceivers and candidates in memory, and its configuration types.
+// Stands in for the WebRTC library's PeerConnection class: keeps the local and remote descriptions, transceivers and candidates in memory, and its configuration types.
 package com.voximplant.webrtc;
 
 import java.util.List;
@@ -6,6 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PeerConnection {
     private SessionDescription localDescription;
+    private SessionDescription remoteDescription;
     // The live list: this stand-in negotiates nothing, so callers add transceivers to it
     private final List<RtpTransceiver> transceivers = new CopyOnWriteArrayList<>();
     public final List<IceCandidate> candidates = new CopyOnWriteArrayList<>();
@@ -18,6 +19,16 @@ public class PeerConnection {
 
     public SessionDescription getLocalDescription() {
         return localDescription;
+    }
+
+    /** Keeps sdp as the remote description and answers the observer at once. */
+    public void setRemoteDescription(SessionDescription sdp, SdpObserver observer) {
+        remoteDescription = sdp;
+        observer.onSetSuccess();
+    }
+
+    public SessionDescription getRemoteDescription() {
+        return remoteDescription;
     }
 
     public List<RtpTransceiver> getTransceivers() {

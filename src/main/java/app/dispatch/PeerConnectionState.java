@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import app.platform.bridge.PeerState;
 import com.voximplant.webrtc.IceCandidate;
 import com.voximplant.webrtc.MediaStreamTrack;
 import com.voximplant.webrtc.PeerConnection;
@@ -60,15 +61,29 @@ public class PeerConnectionState {
         settings.keepMid = true;
     }
 
-    /** Keeps the remote description and answers the callback. */
+    /**
+     * Sets the remote description on the peer connection; once it is set, DispatchTask 0 finishes the step, tells
+     * the callback and applies the queued candidates. A failure goes to the callback.
+     */
     public void processRemote(SessionDescription description, SdpObserver callback) {
         this.callback = callback;
         if (description == null) {
             callback.onSetFailure("no remote description");
             return;
         }
-        remoteDescription = description;
-        callback.onSetSuccess();
+        PeerConnectionState peer = this;
+        peerConnection.setRemoteDescription(description, new SdpObserver() {
+            @Override
+            public void onSetSuccess() {
+                remoteDescription = description;
+                new DispatchTask(new PeerState(peer), description, (SdpSetObserver) callback::onSetSuccess, 0).run();
+            }
+
+            @Override
+            public void onSetFailure(String error) {
+                callback.onSetFailure(error);
+            }
+        });
     }
 
     // An answer is applied like any other remote description.
@@ -86,26 +101,23 @@ public class PeerConnectionState {
     }
 
     /**
-     * Sets the current local description on the peer connection again and answers the callback;
-     * the stand-in engine has no offer to create. An ICE restart stays marked on the call until
-     * ICE connects.
+     * Creates a new offer through the peer connection, sets it as the local description and answers the
+     * callback. An ICE restart stays marked on the call until ICE connects.
      */
     public void negotiate(SdpObserver callback, Object constraints, boolean iceRestart) {
         if (iceRestart && call != null) {
             call.updateIceRestart(true);
         }
-        SessionDescription offer = peerConnection.getLocalDescription();
-        if (offer == null) {
-            callback.onSetFailure("no local description");
-            return;
-        }
-        peerConnection.setLocalDescription(offer, callback);
+        peerConnection.setLocalDescription(peerConnection.createDescription(SessionDescription.Type.OFFER), callback);
     }
 
-    /** Takes the local description back from the peer connection; the remote one has no other copy. */
+    /** Takes the missing descriptions back from the peer connection. */
     public void restoreDescriptions() {
         if (localDescription == null) {
             localDescription = peerConnection.getLocalDescription();
+        }
+        if (remoteDescription == null) {
+            remoteDescription = peerConnection.getRemoteDescription();
         }
     }
 

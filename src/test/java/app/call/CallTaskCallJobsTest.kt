@@ -14,6 +14,7 @@ import com.voximplant.sdk.internal.proto.n0_2
 import com.voximplant.webrtc.PeerConnection.IceConnectionState.CHECKING
 import com.voximplant.webrtc.PeerConnection.IceConnectionState.COMPLETED
 import com.voximplant.webrtc.PeerConnection.IceConnectionState.CONNECTED
+import com.voximplant.webrtc.IceCandidate
 import com.voximplant.webrtc.SessionDescription
 import com.voximplant.webrtc.SessionDescription.Type.ANSWER
 import com.voximplant.webrtc.SessionDescription.Type.OFFER
@@ -25,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import sdpcallbacks.SdpCallback
 
 /** CallTask's call-control jobs (C14-C18), on calls wired to a loopback signaling socket. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,19 +66,25 @@ class CallTaskCallJobsTest : CallFixture() {
         assertFalse(manager.calls.containsKey("out4"))
     }
 
-    /** C15: an update's description goes to its call's peer; C16: an outgoing call accepts its answer and starts the ICE timer. */
+    /**
+     * C15: an update's description is set on its call's peer connection, and the queued candidates applied after;
+     * C16: an outgoing call accepts its answer and starts the ICE timer.
+     */
     @Test
     fun remoteDescriptionsReachThePeer() {
         val call = incoming("in1")
         val offer = SessionDescription(OFFER, "v=0 offer")
         val message = n0_2("reInvite")
+        val candidate = IceCandidate("0", 0, "candidate:1 1 udp 1 127.0.0.1 5000 typ host")
+        call.peer.pendingCandidates.add(candidate)
         CallTask(15, SignalingUpdate(call, offer), message).run()
-        assertSame(offer, call.peer.remoteDescription)
+        assertSame(offer, call.peerConnection.remoteDescription)
+        assertEquals(listOf(candidate), call.peerConnection.candidates)
         assertSame(message, (call.peer.callback as BridgeTask).payload)
 
         val out = outgoing("out1").apply { remoteSdp = SessionDescription(ANSWER, "v=0 answer") }
         CallTask(16, out, out).run()
-        assertSame(out.remoteSdp, out.peer.remoteDescription)
+        assertSame(out.remoteSdp, out.peerConnection.remoteDescription)
         val accepted = out.peer.callback as BridgeTask
         assertEquals(6, accepted.kind)
         assertSame(out, accepted.payload)
@@ -114,7 +120,7 @@ class CallTaskCallJobsTest : CallFixture() {
         }
     }
 
-    /** C18: the default endpoint is announced once; the remote description is dropped and the call negotiates again. */
+    /** C18: the default endpoint is announced once; the remote description is dropped and the call negotiates a new offer. */
     @Test
     fun incomingCallAnnouncesItsDefaultEndpointOnceAndNegotiatesAgain() {
         val call = incoming("in1")
@@ -122,12 +128,12 @@ class CallTaskCallJobsTest : CallFixture() {
         call.endpoints.all.add(endpoint)
         call.endpoints.defaultId = "ep-default"
         call.peer.remoteDescription = SessionDescription(OFFER, "v=0 remote")
-        call.peerConnection.setLocalDescription(SessionDescription(ANSWER, "v=0 local"), SdpCallback(5, call))
         repeat(2) { CallTask(18, call, call).run() }
         val added = events.single() as EndpointAddedEvent
         assertSame(endpoint, added.endpoint)
         assertSame(call, added.call)
         assertNull(call.peer.remoteDescription)
-        assertEquals("v=0 local", call.localSdp)
+        assertEquals(OFFER, call.peerConnection.localDescription.type)
+        assertEquals(call.peerConnection.localDescription.description, call.localSdp)
     }
 }

@@ -133,14 +133,17 @@ class CallTaskCallPeerTest : CallFixture() {
         assertEquals(1, call.localCandidates.size)
     }
 
-    /** C25: HAVE_LOCAL_OFFER with a description missing restores it; STABLE renegotiates for local video unless paused. */
+    /** C25: HAVE_LOCAL_OFFER with descriptions missing restores both; STABLE renegotiates for local video unless paused. */
     @Test
     fun signalingChangesRestoreDescriptionsAndRenegotiate() {
         val peer = outgoing("out1").peer
         val local = SessionDescription(SessionDescription.Type.OFFER, "v=0 local")
+        val remote = SessionDescription(SessionDescription.Type.ANSWER, "v=0 remote")
         peer.peerConnection.setLocalDescription(local, SdpCallback(5, peer))
+        peer.peerConnection.setRemoteDescription(remote, SdpCallback(5, peer))
         CallTask(25, peer, HAVE_LOCAL_OFFER).run()
         assertSame(local, peer.localDescription)
+        assertSame(remote, peer.remoteDescription)
         assertEquals(HAVE_LOCAL_OFFER, peer.signalingState)
 
         peer.localVideo = LocalVideo().apply { needsRenegotiation = true }
