@@ -8,8 +8,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class LoadCallback {
     private final MessengerCallback callback;
     private final ThreadPoolExecutor executor;
-    /** The loaded font. MessengerCallback has no success member yet, so it is kept here. */
-    public volatile Typeface font;
 
     public LoadCallback(MessengerCallback callback, ThreadPoolExecutor executor) {
         this.callback = callback;
@@ -18,7 +16,7 @@ public class LoadCallback {
 
     public void onLoaded(Typeface font) {
         try {
-            this.font = font;
+            callback.onSuccess(font);
         } finally {
             executor.shutdown();
         }

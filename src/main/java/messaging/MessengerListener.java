@@ -5,6 +5,7 @@ import java.util.Map;
 import messenger.ConversationResult;
 import messenger.MessengerEvent;
 import messenger.SetStatusResult;
+import messenger.UserResult;
 
 /** Gets messenger events that no completion handler took, as maps with "name" and "event". */
 public interface MessengerListener {
@@ -16,6 +17,14 @@ public interface MessengerListener {
         payload.put("action", String.valueOf(result.action));
         payload.put("initiator", result.initiator);
         payload.put("type", result.type);
+        return payload;
+    }
+
+    /** A user event's payload (onEditUser, onGetUser): the common fields, the user's id and name. */
+    static HashMap<String, Object> eventPayload(UserResult result) {
+        HashMap<String, Object> payload = eventPayload((MessengerEvent) result);
+        payload.put("userId", result.user.id);
+        payload.put("userName", result.user.name);
         return payload;
     }
 

@@ -50,9 +50,7 @@ public class RequestResultTask implements Runnable {
         CompletionHandler handler = (single ? manager.callbacks : handlers).remove(requestId);
         HashMap<String, Object> event;
         if (kind == 0) {
-            event = MessengerListener.eventPayload(result);
-            event.put("userId", ((UserResult) result).user.id);
-            event.put("userName", ((UserResult) result).user.name);
+            event = MessengerListener.eventPayload((UserResult) result);
         } else {
             event = MessengerListener.conversationEventToMap((ConversationResult) result);
         }

@@ -14,6 +14,7 @@ import messenger.MessengerManager
 import messenger.PublicConversationsResult
 import messenger.RetransmitResult
 import messenger.SetStatusResult
+import messenger.UserInfo
 import messenger.UserResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,7 +47,7 @@ class MessengerJobsTest {
         manager.listeners.add(MessengerListener { events.add(it) })
         val jobs = listOf(
             1 to RetransmitResult(RETRANSMIT_EVENTS, 7, 14),
-            2 to UserResult(EDIT_USER, 7, 6, null),
+            2 to UserResult(EDIT_USER, 7, 6, UserInfo().apply { id = 4; name = "u" }),
             3 to PublicConversationsResult(GET_PUBLIC_CONVERSATIONS, 7, 9),
             5 to MessengerError(SET_STATUS, 400, "bad"),
             11 to SetStatusResult(SET_STATUS, 7, 16).apply { online = true },
@@ -58,7 +59,7 @@ class MessengerJobsTest {
         jobs.forEach { (id, result) -> DispatchTask(manager, null, result, id).run() }
         assertEquals(
             listOf(
-                mapOf("name" to "onEditUser", "event" to mapOf("action" to "EDIT_USER", "initiator" to 7L, "type" to 6)),
+                mapOf("name" to "onEditUser", "event" to mapOf("action" to "EDIT_USER", "initiator" to 7L, "type" to 6, "userId" to 4L, "userName" to "u")),
                 mapOf("name" to "onSetStatus", "event" to mapOf("action" to "SET_STATUS", "initiator" to 7L, "type" to 16, "isOnline" to true)),
             ),
             events

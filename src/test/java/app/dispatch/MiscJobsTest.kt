@@ -6,12 +6,14 @@ import android.content.ContentValues
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.ProviderInfo
-import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Typeface
 import android.media.AudioFormat
 import android.media.AudioTrack
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import app.support.util.SwitchDispatcher
 import audio.AudioTrackReleaser
 import camera.*
@@ -32,13 +34,16 @@ import org.robolectric.Shadows.shadowOf
 import registry.TinkParams
 import scheduler.*
 import tracks.AudioTrackRegistry
+import java.io.File
 import java.io.IOException
 import java.util.concurrent.*
 
-/** A system app's emoji font provider that finds no font. */
-class NoFontProvider : ContentProvider() {
+/** A system app's emoji font provider: it finds no font until one is given. */
+class EmojiFontProvider : ContentProvider() {
+    companion object { var font: File? = null }
     override fun onCreate() = true
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = font?.let { MatrixCursor(arrayOf("_id")).apply { addRow(arrayOf(1)) } }
+    override fun openFile(uri: Uri, mode: String) = ParcelFileDescriptor.open(font, ParcelFileDescriptor.MODE_READ_ONLY)
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
@@ -50,13 +55,17 @@ class MiscJobsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test // A16
-    fun emojiFontLoadFailuresAreReportedAndEndTheExecutor() {
+    fun emojiFontLoadsAreReportedAndEndTheExecutor() {
         val failures = CopyOnWriteArrayList<String>()
-        val callback = MessengerCallback { failures += it.message }
-        val executors = List(2) { ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue()) }
+        val fonts = CopyOnWriteArrayList<Typeface>()
+        val callback = object : MessengerCallback {
+            override fun onSuccess(font: Typeface) { fonts += font }
+            override fun onFailure(error: Throwable) { failures += error.message }
+        }
+        val executors = List(3) { ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue()) }
         DispatchTask(SwitchDispatcher(app), callback, executors[0], 16).run()
         assertTrue(executors[0].isShutdown)
-        val provider = ComponentName("fonts.emoji", NoFontProvider::class.java.name)
+        val provider = ComponentName("fonts.emoji", EmojiFontProvider::class.java.name)
         shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
             authority = "fonts.emoji"; packageName = provider.packageName; name = provider.className
             applicationInfo = ApplicationInfo().apply { packageName = provider.packageName; flags = ApplicationInfo.FLAG_SYSTEM }
@@ -66,6 +75,10 @@ class MiscJobsTest {
         assertTrue(executors[1].awaitTermination(5, TimeUnit.SECONDS))
         assertEquals(1, executors[1].completedTaskCount) // the fetch ran on the given executor
         assertEquals(listOf("EmojiCompat font provider not available on this device.", "fetchFonts result is not OK."), failures)
+        EmojiFontProvider.font = File.createTempFile("emoji", ".ttf").also { it.writeBytes(javaClass.getResource("/fonts/AndroidClock.ttf")!!.readBytes()) }
+        DispatchTask(SwitchDispatcher(app), callback, executors[2], 16).run()
+        assertTrue(executors[2].awaitTermination(5, TimeUnit.SECONDS))
+        assertEquals(1, fonts.size)
     }
 
     @Test // A21
