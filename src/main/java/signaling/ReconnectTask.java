@@ -10,9 +10,16 @@ public class ReconnectTask implements Runnable {
         this.kind = kind;
     }
 
+    /** Tells every observer of the manager. */
     @Override
     public void run() {
-        // The manager keeps no reconnect state of its own, so the notice is only logged.
         com.voximplant.sdk.internal.q_2.c("Signaling: reconnect notice " + kind + " for " + manager.gatewayConnection);
+        for (ConnectionObserver observer : manager.listeners) {
+            if (kind == 0) {
+                observer.onReconnecting();
+            } else {
+                observer.onReconnected();
+            }
+        }
     }
 }

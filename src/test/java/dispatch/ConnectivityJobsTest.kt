@@ -10,6 +10,7 @@ import com.voximplant.sdk.internal.d_2
 import com.voximplant.webrtc.PeerConnection.TcpCandidatePolicy.DISABLED
 import conference.ConferenceConnection
 import gateway.LoopbackSignaling
+import gateway.RecordingObserver
 import network.ConnectTimeoutHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import refresh.TokenRefresher
-import signaling.ConnectionObserver
 import signaling.SignalingManager
 import websocket.WebSocketClient
 import work.AuthToken
@@ -33,7 +33,7 @@ class ConnectivityJobsTest {
     private val c = s.connection.apply { state = 1; checkConnectivity = true; peerFactory = PeerFactory() }
     private val executor = ControlledExecutor().also { c.scheduler = it }
     private val closed = LinkedBlockingQueue<String>()
-    private val manager = SignalingManager(executor).apply { listeners.add(ConnectionObserver { closed.add(it) }) }
+    private val manager = SignalingManager(executor).apply { listeners.add(RecordingObserver(closed)) }
     private val failed = "Connectivity check failed"
 
     @After
@@ -96,6 +96,9 @@ class ConnectivityJobsTest {
         assertEquals(failed, reported())
         DispatchTask(11, SdpCallbackState(answering, "pc-1", null, 5), "x").run()
         assertEquals(failed, reported())
+        c.state = 5
+        handshake()
+        assertEquals("reconnected", reported())
     }
 
     @Test

@@ -7,10 +7,18 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import signaling.ConnectionObserver
 import websocket.WebSocketClient
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+
+/** A caller's connection observer: each close reason, "reconnecting" and "reconnected" go into [heard]. */
+class RecordingObserver(val heard: LinkedBlockingQueue<String> = LinkedBlockingQueue()) : ConnectionObserver {
+    override fun onConnectionClosed(reason: String) { heard.add(reason) }
+    override fun onReconnecting() { heard.add("reconnecting") }
+    override fun onReconnected() { heard.add("reconnected") }
+}
 
 /** A GatewayConnection on a real WebSocket to a loopback MockWebServer that keeps every text it receives, in order. */
 class LoopbackSignaling {

@@ -7,8 +7,9 @@ import conference.ConferenceConnection
 import gateway.GatewayConnection
 import gateway.GatewayConnector
 import gateway.GatewayReconnector
+import gateway.RecordingObserver
 import java.util.TimerTask
-import java.util.concurrent.CountDownLatch
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.HOURS
@@ -29,7 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import signaling.ConnectionListener
-import signaling.ConnectionObserver
+import signaling.MessageListener
 import signaling.SignalingManager
 import websocket.WebSocketClient
 
@@ -63,18 +64,22 @@ class SignalingJobsTest {
     }
 
     @Test
-    fun conferenceSocketOpensThroughTheReconnectorAndSendsOnceConfirmed() {
-        server.enqueue(upgrade())
+    fun conferenceSocketOpensThroughTheReconnectorRetriesAndSendsAndListensOnceConfirmed() {
+        server.enqueue(upgrade { it.close(1000, "busy") })
+        val peer = CompletableFuture<WebSocket>()
+        server.enqueue(upgrade { peer.complete(it) })
         server.start()
         DispatchTask(manager, mapOf("url" to "${base()}/conf"), "c1", 13).run()
         assertTrue(manager.conferenceConnections.isEmpty())
         DispatchTask(manager, mapOf("url" to "${base()}/conf", "rand" to "r1"), "c1", 13).run()
         val connection = manager.conferenceConnections["c1"]!!
         val reconnector = connection.reconnector
-        val socket = reconnector.socket
         assertSame(manager, connection.signaling)
+        // Closed before the confirmation: one retry, a second later
+        assertEquals(listOf("/conf", "/conf"), listOf(path(), path()))
+        assertEquals(1, reconnector.attempts)
+        val socket = reconnector.socket
         assertSame(reconnector, socket.listener)
-        assertEquals("/conf", path())
 
         val message = m0_2("hello")
         DispatchTask(manager, "c1", m0_2("early"), 12).run()
@@ -84,24 +89,29 @@ class SignalingJobsTest {
         assertSame(socket, reconnector.socket)
         val retry = executor.schedule({}, 1, HOURS)
         reconnector.timer = retry
-        reconnector.attempts = 2
+        val heard = LinkedBlockingQueue<String>()
+        manager.messageListeners.add(MessageListener { heard.add(it.a) })
         DispatchTask(reconnector, socket, """{"name":"connected"}""", 15).run()
         assertNull(reconnector.socket)
         assertNull(reconnector.connection)
-        assertNull(socket.listener)
+        assertSame(connection, socket.listener)
         assertEquals(0, reconnector.attempts)
         assertTrue(retry.isCancelled)
         assertSame(socket, connection.socket)
 
         DispatchTask(manager, "c1", message, 12).run()
         assertEquals("""{"name":"hello"}""", received.poll(5, SECONDS))
-        socket.close(1000, null)
+        // The server's message reaches the message listeners; its close detaches the signaling (task 14)
+        peer.get(5, SECONDS).apply { send("""{"a":"hello"}"""); close(1000, "end") }
+        assertEquals("hello", heard.poll(5, SECONDS))
+        repeat(500) { if (connection.signaling != null) Thread.sleep(10) }
+        assertNull(connection.signaling)
     }
 
     @Test
     fun gatewayCloseTellsTheObserversAndConferenceCloseOnlyDetaches() {
-        val reasons = ArrayList<String>()
-        manager.listeners.add(ConnectionObserver { reasons.add(it) })
+        val observer = RecordingObserver()
+        manager.listeners.add(observer)
         val gateway = GatewayConnection(null)
         gateway.signalingManager = manager
         manager.gatewayConnection = gateway
@@ -113,7 +123,7 @@ class SignalingJobsTest {
         DispatchTask(manager, gateway, "gone", 14).run()
         assertNull(gateway.signalingManager)
         assertNull(manager.gatewayConnection)
-        assertEquals(listOf("gone"), reasons)
+        assertEquals(listOf("gone"), observer.heard.toList())
     }
 
     @Test
@@ -121,9 +131,8 @@ class SignalingJobsTest {
         server.enqueue(upgrade { it.close(1001, "restart") })
         server.enqueue(upgrade { it.close(1000, "bye") })
         server.start()
-        val closed = CountDownLatch(1)
-        var reason: String? = null
-        manager.listeners.add(ConnectionObserver { reason = it; closed.countDown() })
+        val observer = RecordingObserver()
+        manager.listeners.add(observer)
         val first = WebSocketClient("${base()}/gw")
         val gateway = GatewayConnection(first)
         gateway.signalingManager = manager
@@ -136,8 +145,7 @@ class SignalingJobsTest {
 
         assertEquals("/gw", path())
         assertEquals("/voxmobile?sessionId=s1", path())
-        assertTrue(closed.await(5, SECONDS))
-        assertEquals("bye", reason)
+        assertEquals(listOf("reconnecting", "bye"), List(2) { observer.heard.poll(5, SECONDS) })
         assertTrue(heartbeat.isCancelled)
         assertNull(gateway.socket)
         assertEquals(4, gateway.state)
