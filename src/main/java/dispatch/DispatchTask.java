@@ -431,11 +431,12 @@ implements Runnable {
                     } while (pending);
                     ArrayList resent = new ArrayList<>();
                     // Every entry still above remoteSeq is sent again in queue order; in the
-                    // example above, 5 and 6 are resent. Meeting an entry at or below remoteSeq
-                    // ends the pass and puts the resent entries back into the queue.
+                    // example above, 5 and 6 are resent. The end of the queue, or an entry at or
+                    // below remoteSeq, ends the pass and puts the resent entries back into the queue.
                     while (true) {
                         k0_2 queued = (k0_2) messageQueue.poll();
                         if (queued == null) {
+                            messageQueue.addAll(resent);
                             break;
                         }
                         if (queued.seq > connection.remoteSeq) {
@@ -579,11 +580,10 @@ implements Runnable {
         try {
             CreateResult createResult = audioCapture.getCodecFactory().create(audioCapture.format, audioCapture);
             AudioSink createdSink = (AudioSink) createResult.sink;
+            sink = createdSink;
             MediaFormat format = (MediaFormat) createResult.format;
             recorder = new AudioRecorder(audioCapture.format, format);
             recorder.recorder.startRecording();
-            // The sink is only released once recording has started.
-            sink = createdSink;
             sink.open();
             audioCapture.recorderRef = recorder;
             audioCapture.onStarted();

@@ -82,6 +82,7 @@ class GatewayJobsTest {
         frame("""{"a":"lastRx","seq":2}""")
         assertEquals(listOf("lastRx6", "message3"), sent(2))
         assertEquals(listOf(2, 2, true), listOf(c.state, c.remoteSeq, c.ready))
+        assertEquals(listOf(3), c.messageQueue.map { it.seq })
 
         c.send(n0_2("m4"))
         s.next()
@@ -90,7 +91,7 @@ class GatewayJobsTest {
         frame("""{"a":"ack","seq":4}""")
         assertTrue(closing.isCancelled)
         assertNull(c.closeTimeoutTask)
-        assertEquals(listOf(4), c.messageQueue.map { it.seq })
+        assertEquals(listOf(3, 4), c.messageQueue.map { it.seq }.sorted())
         frame("""not json""")
         assertTrue(s.isEmpty())
     }

@@ -292,6 +292,14 @@ public final class DispatchTask implements Runnable {
                     MessengerListener messengerListener4 = (MessengerListener) listenerIterator4.next();
                     if (messengerListener4 != null) {
                         com.voximplant.sdk.internal.q_2.f("Invoke onError with code: " + messengerError.code + " for action: " + messengerError.action);
+                        HashMap errorPayload = new HashMap();
+                        errorPayload.put("action", String.valueOf(messengerError.action));
+                        errorPayload.put("code", messengerError.code);
+                        errorPayload.put("message", messengerError.message);
+                        HashMap errorEvent = new HashMap();
+                        errorEvent.put("name", "onError");
+                        errorEvent.put("event", errorPayload);
+                        messengerListener4.onEvent(errorEvent);
                     }
                 }
                 return;

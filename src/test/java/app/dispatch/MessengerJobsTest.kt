@@ -60,6 +60,7 @@ class MessengerJobsTest {
         assertEquals(
             listOf(
                 mapOf("name" to "onEditUser", "event" to mapOf("action" to "EDIT_USER", "initiator" to 7L, "type" to 6, "userId" to 4L, "userName" to "u")),
+                mapOf("name" to "onError", "event" to mapOf("action" to "SET_STATUS", "code" to 400, "message" to "bad")),
                 mapOf("name" to "onSetStatus", "event" to mapOf("action" to "SET_STATUS", "initiator" to 7L, "type" to 16, "isOnline" to true)),
             ),
             events

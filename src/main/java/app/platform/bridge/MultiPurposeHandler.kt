@@ -740,9 +740,8 @@ class MultiPurposeHandler : CompletionCallback, LocalDescriptionObserver, EmojiP
             // Copies are taken under each map's own lock, so the loops below run without holding
             // it.
             if (resultsOk || entry.value as Boolean) {
-                // No key of this map has the type expected here, so the cast always fails.
-                entry.key!!
-                throw ClassCastException()
+                // A pending result not yet completed fails with the status.
+                (entry.key as SettableResult).setException(StatusException(status))
             }
         }
         for (entry in isTimeoutCallbacks.entries) {

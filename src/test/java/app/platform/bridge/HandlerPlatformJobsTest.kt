@@ -102,9 +102,13 @@ class HandlerPlatformJobsTest {
         val other = TaskSource()
         waiting[timedOut] = true
         waiting[other] = false
+        val pending = SettableResult()
+        @Suppress("UNCHECKED_CAST")
+        (handler.primary as MutableMap<Any?, Any?>)[pending] = true
         val status = Status(15, "timeout")
         handler.dispatchResults(false, status)
         assertSame(status, (timedOut.exception as StatusException).status)
+        assertTrue(pending.isCompletedExceptionally)
         assertNull(other.exception)
         handler.dispatchResults(true, status)
         assertTrue(other.exception is StatusException)
