@@ -1,7 +1,9 @@
 package conference;
 
 import app.dispatch.DispatchTask;
-import com.google.gson.i_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.voximplant.sdk.internal.proto.MessageTypes;
 import com.voximplant.sdk.internal.proto.n0_2;
 import java.util.concurrent.ScheduledExecutorService;
 import network.ConferenceSocketConfig;
@@ -16,7 +18,7 @@ import websocket.WebSocketClient;
  * to the signaling manager and its close to task 14.
  */
 public class ConferenceConnection implements ConferenceListener, SocketListener {
-    public final i_2 gson = new i_2();
+    public final Gson gson = MessageTypes.gson();
     /** Runs the reconnector's retries. */
     public final ScheduledExecutorService executor;
     public WebSocketClient socket;
@@ -48,8 +50,8 @@ public class ConferenceConnection implements ConferenceListener, SocketListener 
     public void onMessage(WebSocketClient from, String text) {
         n0_2 message;
         try {
-            message = (n0_2) gson.b(n0_2.class, text);
-        } catch (com.google.gson.q_2 parseError) {
+            message = gson.fromJson(text, n0_2.class);
+        } catch (JsonParseException parseError) {
             com.voximplant.sdk.internal.q_2.b(tag() + "onMessage: failed to parse: " + parseError.getMessage());
             return;
         }

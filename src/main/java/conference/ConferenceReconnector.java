@@ -1,7 +1,8 @@
 package conference;
 
 import app.dispatch.DispatchTask;
-import com.google.gson.i_2;
+import com.google.gson.Gson;
+import com.voximplant.sdk.internal.proto.MessageTypes;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import network.ConferenceSocketConfig;
@@ -20,7 +21,7 @@ public class ConferenceReconnector implements SocketListener, SocketObserver {
     public ConferenceConnection connection;
     public WebSocketClient socket;
     public final ConferenceSocketConfig config;
-    public final i_2 gson = new i_2();
+    public final Gson gson = MessageTypes.gson();
     public int attempts;
     /** A pending retry, cancelled on confirmation. */
     public ScheduledFuture<?> timer;

@@ -24,6 +24,10 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.voximplant.sdk.internal.q_2;
 import com.voximplant.sdk.internal.proto.V_2;
 import com.voximplant.sdk.internal.proto.e0_2;
@@ -213,11 +217,11 @@ implements Runnable {
         ScheduledExecutorService scheduler = connection.scheduler;
         String message = (String) this.payload;
         PriorityQueue messageQueue = connection.messageQueue;
-        com.google.gson.i_2 gson = connection.gson;
+        Gson gson = connection.gson;
         u0_2 parsed;
         try {
-            parsed = (u0_2) gson.b(u0_2.class, message);
-        } catch (com.google.gson.q_2 e) {
+            parsed = gson.fromJson(message, u0_2.class);
+        } catch (JsonParseException e) {
             q_2.b(connection.logPrefix() + "onMessage: failed to parse message: " + e.getMessage());
             return;
         }
@@ -256,8 +260,8 @@ implements Runnable {
             if (connection.state == 1) {
                 s0_2 connectionMessage;
                 try {
-                    connectionMessage = (s0_2) gson.b(s0_2.class, payloadJson);
-                } catch (com.google.gson.q_2 e) {
+                    connectionMessage = gson.fromJson(payloadJson, s0_2.class);
+                } catch (JsonParseException e) {
                     q_2.b(connection.logPrefix() + "onMessage: failed to parse connection message");
                     return;
                 }
@@ -313,20 +317,20 @@ implements Runnable {
                 // several classes is always handled as the earlier one. When none parses, response
                 // stays null and the message is dropped.
                 try {
-                    response = (n0_2) gson.b(p0_2.class, payloadJson);
-                } catch (com.google.gson.q_2 e) {
+                    response = gson.fromJson(payloadJson, p0_2.class);
+                } catch (JsonParseException e) {
                     try {
-                        response = (n0_2) gson.b(o0_2.class, payloadJson);
-                    } catch (com.google.gson.q_2 e1) {
+                        response = gson.fromJson(payloadJson, o0_2.class);
+                    } catch (JsonParseException e1) {
                         try {
-                            response = (n0_2) gson.b(t0_2.class, payloadJson);
-                        } catch (com.google.gson.q_2 e2) {
+                            response = gson.fromJson(payloadJson, t0_2.class);
+                        } catch (JsonParseException e2) {
                             try {
-                                response = (n0_2) gson.b(s0_2.class, payloadJson);
-                            } catch (com.google.gson.q_2 e3) {
+                                response = gson.fromJson(payloadJson, s0_2.class);
+                            } catch (JsonParseException e3) {
                                 try {
-                                    response = (n0_2) gson.b(r0_2.class, payloadJson);
-                                } catch (com.google.gson.q_2 e4) {
+                                    response = gson.fromJson(payloadJson, r0_2.class);
+                                } catch (JsonParseException e4) {
                                     q_2.b("Signaling: onMessage: failed to parse " + payloadJson + e4.getMessage());
                                     response = null;
                                 }
@@ -992,7 +996,7 @@ implements Runnable {
                 MessengerAction getConversation = MessengerAction.GET_CONVERSATION;
                 MessengerAction getUsers = MessengerAction.GET_USERS;
                 MessengerAction getUser = MessengerAction.GET_USER;
-                com.google.gson.i_2 gson = manager.gson;
+                Gson gson = manager.gson;
                 ConcurrentHashMap conversationsHandlers = manager.conversationsHandlers;
                 ConcurrentHashMap usersHandlers = manager.usersHandlers;
                 ConcurrentHashMap collectedEvents = manager.collectedEvents;
@@ -1082,10 +1086,10 @@ implements Runnable {
                         try {
                             // conversation and seq come from the event object. A field that cannot
                             // be read reports a failure to the handler already removed above.
-                            com.google.gson.p_2 object = event.c().object.m();
-                            conversation = object.q("conversation").o();
-                            readSeq = object.q("seq").n();
-                        } catch (com.google.gson.q_2 e) {
+                            JsonObject object = event.c().object.getAsJsonObject();
+                            conversation = object.get("conversation").getAsString();
+                            readSeq = object.get("seq").getAsLong();
+                        } catch (RuntimeException e) {
                             q_2.b(JsonUtils.builderOf("MessengerManager: onMessage ",
                                     onIncomingEvent, ": failed to parse json: ").append(e.getMessage())
                                     .toString());
@@ -1164,9 +1168,9 @@ implements Runnable {
                                 remainingCounts.put(requestId, count);
                             }
                             try {
-                                com.google.gson.p_2 object = event.c().object.m();
-                                e0_2 retransmitted = (e0_2) gson.b(e0_2.class, object.q("payload").toString());
-                                String retransmittedEvent = object.q("event").o();
+                                JsonObject object = event.c().object.getAsJsonObject();
+                                e0_2 retransmitted = gson.fromJson(object.get("payload").toString(), e0_2.class);
+                                String retransmittedEvent = object.get("event").getAsString();
                                 // Event type code of the retransmitted event.
                                 int eventType = 1;
                                 // These codes must match the type codes passed to the result
@@ -1240,8 +1244,8 @@ implements Runnable {
                                 Throwable parseError = null;
                                 if (eventType == 3 || eventType == 4 || eventType == 12) {
                                     try {
-                                        ConversationInfo conversation = (ConversationInfo) gson.b(ConversationInfo.class,
-                                                retransmitted.object.toString());
+                                        ConversationInfo conversation = gson.fromJson(retransmitted.object.toString(),
+                                                ConversationInfo.class);
                                         conversation.seq = retransmitted.seq;
                                         if (events != null && remaining != null) {
                                             MessengerAction retransmittedAction = MessengerActionParser.parse(retransmitted.on_incoming_event);
@@ -1252,13 +1256,13 @@ implements Runnable {
                                                     conversation, retransmittedSeq, retransmittedTimestamp));
                                             remainingCounts.put(requestId, remaining.intValue() - 1);
                                         }
-                                    } catch (com.google.gson.q_2 e) {
+                                    } catch (JsonParseException e) {
                                         parseError = e;
                                     }
                                 } else if (eventType == 5 || eventType == 13 || eventType == 15) {
                                     try {
-                                        MessageInfo messageInfo = (MessageInfo) gson.b(MessageInfo.class,
-                                                retransmitted.object.toString());
+                                        MessageInfo messageInfo = gson.fromJson(retransmitted.object.toString(),
+                                                MessageInfo.class);
                                         Long messageSeq = retransmitted.seq;
                                         messageInfo.seq = messageSeq;
                                         if (events != null && remaining != null) {
@@ -1270,7 +1274,7 @@ implements Runnable {
                                                     messageInfo, retransmittedSeq, retransmittedTimestamp));
                                             remainingCounts.put(requestId, remaining.intValue() - 1);
                                         }
-                                    } catch (com.google.gson.q_2 e) {
+                                    } catch (JsonParseException e) {
                                         parseError = e;
                                     }
                                 } else {
@@ -1343,8 +1347,8 @@ implements Runnable {
                         // result goes to every listener through tag 3.
                         String uuid;
                         try {
-                            uuid = event.c().object.m().q("uuid").o();
-                        } catch (com.google.gson.q_2 e) {
+                            uuid = event.c().object.getAsJsonObject().get("uuid").getAsString();
+                        } catch (RuntimeException e) {
                             q_2.b(JsonUtils.builderOf("MessengerManager: onMessage ",
                                     onIncomingEvent, ": failed to parse json: ").append(e.getMessage())
                                     .toString());
@@ -1380,8 +1384,8 @@ implements Runnable {
                         }
                         boolean online;
                         try {
-                            online = event.c().object.m().q("online").k();
-                        } catch (com.google.gson.q_2 e) {
+                            online = event.c().object.getAsJsonObject().get("online").getAsBoolean();
+                        } catch (RuntimeException e) {
                             q_2.b(JsonUtils.builderOf("MessengerManager: onMessage ",
                                     onIncomingEvent, ": failed to parse json: ").append(e.getMessage())
                                     .toString());
@@ -1469,12 +1473,11 @@ implements Runnable {
                         try {
                             // Each element of the uuid array is read as a string. An empty array
                             // gives an empty list, not a failure.
-                            com.google.gson.k_2 array = event.c().object.m().q("uuid").l();
-                            ArrayList elements = array.o;
-                            for (int index = 0; index < elements.size(); index++) {
-                                conversations.add(((com.google.gson.m_2) elements.get(index)).o());
+                            JsonArray array = event.c().object.getAsJsonObject().get("uuid").getAsJsonArray();
+                            for (int index = 0; index < array.size(); index++) {
+                                conversations.add(array.get(index).getAsString());
                             }
-                        } catch (com.google.gson.q_2 e) {
+                        } catch (RuntimeException e) {
                             manager.reportFailure(action, handler);
                             q_2.b("MessengerManager: onMessage " + onIncomingEvent
                                     + ": failed to parse json: " + e.getMessage());
@@ -1547,8 +1550,8 @@ implements Runnable {
                         }
                         String conversation;
                         try {
-                            conversation = event.c().object.m().q("conversation").o();
-                        } catch (com.google.gson.q_2 e) {
+                            conversation = event.c().object.getAsJsonObject().get("conversation").getAsString();
+                        } catch (RuntimeException e) {
                             q_2.b(JsonUtils.builderOf("MessengerManager: onMessage ",
                                     onIncomingEvent, ": failed to parse json: ").append(e.getMessage())
                                     .toString());

@@ -1,8 +1,9 @@
 package gateway;
 
 import app.dispatch.DispatchTask;
-import com.google.gson.i_2;
+import com.google.gson.Gson;
 import com.voximplant.sdk.internal.k_2;
+import com.voximplant.sdk.internal.proto.MessageTypes;
 import com.voximplant.sdk.internal.proto.k0_2;
 import com.voximplant.sdk.internal.proto.n0_2;
 import com.voximplant.sdk.internal.proto.u0_2;
@@ -24,7 +25,7 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public class GatewayConnection implements ConferenceListener, SocketListener {
     public WebSocketClient socket;
-    public i_2 gson = new i_2();
+    public Gson gson = MessageTypes.gson();
     public SignalingManager signalingManager;
     public String connectionId;
     /** The keep-alive (GatewayTask 5). */
@@ -131,7 +132,7 @@ public class GatewayConnection implements ConferenceListener, SocketListener {
 
     /** Writes the frame as JSON text on the socket, if there is one; log also puts it in the log. */
     public void send(u0_2 frame, boolean log) {
-        String text = gson.h(frame.getClass(), frame);
+        String text = gson.toJson(frame, frame.getClass());
         if (log) {
             com.voximplant.sdk.internal.q_2.c(logPrefix() + "send: " + text);
         }

@@ -4,7 +4,11 @@ import actions.MessengerAction;
 import android.os.Handler;
 import android.os.Looper;
 import app.dispatch.DispatchTask;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.voximplant.sdk.internal.q_2;
+import com.voximplant.sdk.internal.proto.MessageTypes;
 import com.voximplant.sdk.internal.proto.i_2;
 import com.voximplant.sdk.internal.proto.r0_2;
 import gateway.GatewayConnection;
@@ -39,7 +43,7 @@ public class MessengerManager {
     public final ConcurrentHashMap<String, CompletionHandler> usersHandlers = new ConcurrentHashMap<>();
     /** Results a list request still expects. */
     public final ConcurrentHashMap<String, Integer> remainingCounts = new ConcurrentHashMap<>();
-    public final com.google.gson.i_2 gson = new com.google.gson.i_2();
+    public final Gson gson = MessageTypes.gson();
     private final GatewayConnection gateway;
     private final long responseTimeoutMs;
 
@@ -121,8 +125,8 @@ public class MessengerManager {
 
     private <T> T parseObject(r0_2 event, Class<T> type) {
         try {
-            return type.cast(gson.b(type, String.valueOf(event.c().object)));
-        } catch (com.google.gson.q_2 e) {
+            return gson.fromJson(String.valueOf(event.c().object), type);
+        } catch (JsonParseException e) {
             q_2.b("MessengerManager: onMessage " + event.b() + ": failed to parse json: " + e.getMessage());
             return null;
         }
@@ -132,11 +136,11 @@ public class MessengerManager {
     public static ArrayList<Long> parseList(r0_2 event, String key) {
         try {
             ArrayList<Long> ids = new ArrayList<>();
-            for (com.google.gson.m_2 element : event.c().object.m().q(key).l().o) {
-                ids.add(element.n());
+            for (JsonElement element : event.c().object.getAsJsonObject().get(key).getAsJsonArray()) {
+                ids.add(element.getAsLong());
             }
             return ids;
-        } catch (com.google.gson.q_2 | NullPointerException e) {
+        } catch (RuntimeException e) {
             q_2.b("MessengerManager: onMessage " + event.b() + ": failed to parse json: " + e.getMessage());
             return null;
         }

@@ -43,7 +43,7 @@ class MessengerEventJobsTest {
     private fun event(name: String, obj: String, on: String = "x", id: String? = "r", more: String = "") {
         val uuid = if (id == null) "" else """"request_uuid":"$id","""
         val json = """{"a":"messengerEvent","event":"$name",$uuid"payload":{"on_incoming_event":"$on","initiator":7,"seq":3,"timestamp":9$more,"object":$obj}}"""
-        DispatchTask(4, manager, manager.gson.b(r0_2::class.java, json)).run()
+        DispatchTask(4, manager, manager.gson.fromJson(json, r0_2::class.java)).run()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -80,6 +80,7 @@ import webview.WebViewClientState;
 import websocket.WebSocketClient;
 import worklog.WorkLogger;
 
+import com.google.gson.JsonParseException;
 import com.voximplant.sdk.internal.proto.m0_2;
 import com.voximplant.sdk.internal.proto.n0_2;
 import com.voximplant.webrtc.EglRenderer;
@@ -409,8 +410,8 @@ public final class DispatchTask implements Runnable {
                 }
                 String json;
                 try {
-                    json = conferenceConnection.gson.h(m0_2.class, conferenceMessage);
-                } catch (com.google.gson.q_2 conversionError) {
+                    json = conferenceConnection.gson.toJson(conferenceMessage, m0_2.class);
+                } catch (JsonParseException conversionError) {
                     com.voximplant.sdk.internal.q_2.b(conferenceConnection.tag() + "sendConferenceMessage: failed to convert to JSON: " + conversionError.getMessage());
                     return;
                 }
@@ -484,8 +485,8 @@ public final class DispatchTask implements Runnable {
                 if (((WebSocketClient) conferenceReconnector2.socket) == webSocketClient3) {
                     m0_2 confirmation;
                     try {
-                        confirmation = (m0_2) ((com.google.gson.i_2) conferenceReconnector2.gson).b(m0_2.class, message);
-                    } catch (com.google.gson.q_2 parseError) {
+                        confirmation = conferenceReconnector2.gson.fromJson(message, m0_2.class);
+                    } catch (JsonParseException parseError) {
                         com.voximplant.sdk.internal.q_2.b(Messages.buildMessage("ConfReconnector: onMessage: failed to parse: ", message, " ").append(parseError.getMessage()).toString());
                         return;
                     }

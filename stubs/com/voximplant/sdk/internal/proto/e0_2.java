@@ -1,7 +1,7 @@
 // Stands in for the call SDK's messenger event payload: what a messenger event (or one retransmitted inside it) carries.
 package com.voximplant.sdk.internal.proto;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonElement;
 
 public class e0_2 {
     /** The request the event answers, e.g. "sendMessage". */
@@ -15,5 +15,5 @@ public class e0_2 {
     public Long from_seq;
     public Long to_seq;
     /** The event's subject (a message, conversation, user, id list ...). */
-    public m_2 object;
+    public JsonElement object;
 }

@@ -1,4 +1,4 @@
-// Stands in for the call SDK's conference message base: `name` tells the message on the wire, and parsing as m0_2 gives the subclass it names (com.google.gson.i_2).
+// Stands in for the call SDK's conference message base: `name` tells the message on the wire, and parsing as m0_2 gives the subclass it names (MessageTypes).
 package com.voximplant.sdk.internal.proto;
 
 public class m0_2 {
