@@ -51,12 +51,10 @@ import messenger.MessengerManager;
 import messenger.PublicConversationsResult;
 import messenger.RetransmitResult;
 import messenger.SetStatusResult;
-import network.ConferenceSocketConfig;
 import network.ConnectTimeoutHolder;
 import peer.PeerLog;
 import pigeon.PigeonBinaryMessenger;
 import pigeon.PigeonCodec;
-import reconnect.ReconnectRunnable;
 import registry.TinkParams;
 import registry.TinkRegistry;
 import scheduler.ScheduledTaskRecord;
@@ -73,7 +71,6 @@ import sdp.SdpLog;
 import tracks.AudioTrackRegistry;
 import util.Messages;
 import util.TaskKeyUtils;
-import webview.InstanceManagerHolder;
 import webview.ReplyHandler;
 import webview.WebViewClientHolder;
 import webview.WebViewClientState;
@@ -95,7 +92,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
@@ -130,7 +126,7 @@ public final class DispatchTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.taskId) {
-            case 0:
+            case 0: {
                 PeerState peerState = (PeerState) this.target;
                 SessionDescription remoteDescription = (SessionDescription) this.payload;
                 SdpSetObserver sdpSetObserver = (SdpSetObserver) this.extra;
@@ -199,7 +195,8 @@ public final class DispatchTask implements Runnable {
                 // after the pass whether each candidate succeeded or failed.
                 pendingCandidates.clear();
                 return;
-            case 1:
+            }
+            case 1: {
                 MessengerManager messengerManager = (MessengerManager) this.target;
                 CompletionHandler completionHandler = (CompletionHandler) this.payload;
                 RetransmitResult result = (RetransmitResult) this.extra;
@@ -210,7 +207,7 @@ public final class DispatchTask implements Runnable {
                     completionHandler.onResult(result);
                     return;
                 }
-                Iterator listenerIterator = ((CopyOnWriteArrayList) messengerManager.listeners).iterator();
+                Iterator listenerIterator = messengerManager.listeners.iterator();
                 while (listenerIterator.hasNext()) {
                     MessengerListener messengerListener = (MessengerListener) listenerIterator.next();
                     if (messengerListener != null) {
@@ -218,80 +215,84 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 return;
-            case 2:
-                MessengerManager messengerManager2 = (MessengerManager) this.target;
-                CompletionHandler completionHandler2 = (CompletionHandler) this.payload;
-                UserResult result2 = (UserResult) this.extra;
+            }
+            case 2: {
+                MessengerManager messengerManager = (MessengerManager) this.target;
+                CompletionHandler completionHandler = (CompletionHandler) this.payload;
+                UserResult result = (UserResult) this.extra;
                 // The handler and the listeners are exclusive: with a handler set, no onEditUser
                 // event reaches the listeners.
-                if (completionHandler2 != null) {
+                if (completionHandler != null) {
                     com.voximplant.sdk.internal.q_2.e("MessengerManager: invoke completion handler onEditUser");
-                    completionHandler2.onResult(result2);
+                    completionHandler.onResult(result);
                     return;
                 }
-                Iterator listenerIterator2 = ((CopyOnWriteArrayList) messengerManager2.listeners).iterator();
-                while (listenerIterator2.hasNext()) {
-                    MessengerListener messengerListener2 = (MessengerListener) listenerIterator2.next();
-                    if (messengerListener2 != null) {
+                Iterator listenerIterator = messengerManager.listeners.iterator();
+                while (listenerIterator.hasNext()) {
+                    MessengerListener messengerListener = (MessengerListener) listenerIterator.next();
+                    if (messengerListener != null) {
                         com.voximplant.sdk.internal.q_2.c("Invoke onEditUser");
                         // Listener events are maps with "name" holding the event name and "event"
                         // holding the payload.
-                        HashMap hashMap = new HashMap();
-                        hashMap.put("name", "onEditUser");
-                        hashMap.put("event", MessengerListener.eventPayload(result2));
-                        messengerListener2.onEvent(hashMap);
+                        HashMap event = new HashMap();
+                        event.put("name", "onEditUser");
+                        event.put("event", MessengerListener.eventPayload(result));
+                        messengerListener.onEvent(event);
                     }
                 }
                 return;
-            case 3:
-                MessengerManager messengerManager3 = (MessengerManager) this.target;
-                CompletionHandler completionHandler3 = (CompletionHandler) this.payload;
-                PublicConversationsResult result3 = (PublicConversationsResult) this.extra;
-                if (completionHandler3 != null) {
-                    messengerManager3.getClass();
+            }
+            case 3: {
+                MessengerManager messengerManager = (MessengerManager) this.target;
+                CompletionHandler completionHandler = (CompletionHandler) this.payload;
+                PublicConversationsResult result = (PublicConversationsResult) this.extra;
+                if (completionHandler != null) {
+                    messengerManager.getClass();
                     com.voximplant.sdk.internal.q_2.e("MessengerManager: invoke completion handler onGetPublicConversations");
-                    completionHandler3.onResult(result3);
+                    completionHandler.onResult(result);
                     return;
                 }
-                Iterator listenerIterator3 = ((CopyOnWriteArrayList) messengerManager3.listeners).iterator();
-                while (listenerIterator3.hasNext()) {
-                    MessengerListener messengerListener3 = (MessengerListener) listenerIterator3.next();
-                    if (messengerListener3 != null) {
+                Iterator listenerIterator = messengerManager.listeners.iterator();
+                while (listenerIterator.hasNext()) {
+                    MessengerListener messengerListener = (MessengerListener) listenerIterator.next();
+                    if (messengerListener != null) {
                         com.voximplant.sdk.internal.q_2.c("Invoke onSubscribe");
                     }
                 }
                 return;
-            case 4:
-                MessengerManager messengerManager4 = (MessengerManager) this.target;
+            }
+            case 4: {
+                MessengerManager messengerManager = (MessengerManager) this.target;
                 MessengerAction messengerAction = MessengerAction.MANAGE_NOTIFICATIONS;
-                CompletionHandler completionHandler4 = (CompletionHandler) this.payload;
-                HashMap hashMap2 = (HashMap) this.extra;
+                CompletionHandler completionHandler = (CompletionHandler) this.payload;
+                HashMap requestPayload = (HashMap) this.extra;
                 // Every request gets a fresh random uuid. The action and the handler are
                 // registered under it before send, so a reply that arrives at once can be matched.
                 String uuid = UUID.randomUUID().toString();
-                messengerManager4.pendingActions.put(uuid, messengerAction);
-                messengerManager4.trackRequest(uuid, messengerAction);
-                messengerManager4.callbacks.put(uuid, completionHandler4);
+                messengerManager.pendingActions.put(uuid, messengerAction);
+                messengerManager.trackRequest(uuid, messengerAction);
+                messengerManager.callbacks.put(uuid, completionHandler);
                 com.voximplant.sdk.internal.proto.i_2 request = new com.voximplant.sdk.internal.proto.i_2();
                 request.a = "manageNotification";
                 request.request_uuid = uuid;
-                request.payload = hashMap2;
-                messengerManager4.send(request);
+                request.payload = requestPayload;
+                messengerManager.send(request);
                 return;
-            case 5:
-                MessengerManager messengerManager5 = (MessengerManager) this.target;
-                CompletionHandler completionHandler5 = (CompletionHandler) this.payload;
+            }
+            case 5: {
+                MessengerManager messengerManager = (MessengerManager) this.target;
+                CompletionHandler completionHandler = (CompletionHandler) this.payload;
                 MessengerError messengerError = (MessengerError) this.extra;
-                if (completionHandler5 != null) {
-                    messengerManager5.getClass();
+                if (completionHandler != null) {
+                    messengerManager.getClass();
                     com.voximplant.sdk.internal.q_2.f("Invoke completion handler onError with code: " + messengerError.code + " for action: " + messengerError.action);
-                    completionHandler5.onError(messengerError);
+                    completionHandler.onError(messengerError);
                     return;
                 }
-                Iterator listenerIterator4 = ((CopyOnWriteArrayList) messengerManager5.listeners).iterator();
-                while (listenerIterator4.hasNext()) {
-                    MessengerListener messengerListener4 = (MessengerListener) listenerIterator4.next();
-                    if (messengerListener4 != null) {
+                Iterator listenerIterator = messengerManager.listeners.iterator();
+                while (listenerIterator.hasNext()) {
+                    MessengerListener messengerListener = (MessengerListener) listenerIterator.next();
+                    if (messengerListener != null) {
                         com.voximplant.sdk.internal.q_2.f("Invoke onError with code: " + messengerError.code + " for action: " + messengerError.action);
                         HashMap errorPayload = new HashMap();
                         errorPayload.put("action", String.valueOf(messengerError.action));
@@ -300,110 +301,117 @@ public final class DispatchTask implements Runnable {
                         HashMap errorEvent = new HashMap();
                         errorEvent.put("name", "onError");
                         errorEvent.put("event", errorPayload);
-                        messengerListener4.onEvent(errorEvent);
+                        messengerListener.onEvent(errorEvent);
                     }
                 }
                 return;
-            case 6:
-                MessengerManager messengerManager6 = (MessengerManager) this.target;
-                MessengerAction messengerAction2 = MessengerAction.GET_PUBLIC_CONVERSATIONS;
-                CompletionHandler completionHandler6 = (CompletionHandler) this.payload;
-                HashMap hashMap3 = (HashMap) this.extra;
-                String uuid2 = UUID.randomUUID().toString();
-                messengerManager6.pendingActions.put(uuid2, messengerAction2);
-                messengerManager6.callbacks.put(uuid2, completionHandler6);
-                messengerManager6.trackRequest(uuid2, messengerAction2);
-                com.voximplant.sdk.internal.proto.i_2 request2 = new com.voximplant.sdk.internal.proto.i_2();
-                request2.a = "getPublicConversations";
-                request2.request_uuid = uuid2;
-                request2.payload = hashMap3;
-                messengerManager6.send(request2);
+            }
+            case 6: {
+                MessengerManager messengerManager = (MessengerManager) this.target;
+                MessengerAction messengerAction = MessengerAction.GET_PUBLIC_CONVERSATIONS;
+                CompletionHandler completionHandler = (CompletionHandler) this.payload;
+                HashMap requestPayload = (HashMap) this.extra;
+                String uuid = UUID.randomUUID().toString();
+                messengerManager.pendingActions.put(uuid, messengerAction);
+                messengerManager.callbacks.put(uuid, completionHandler);
+                messengerManager.trackRequest(uuid, messengerAction);
+                com.voximplant.sdk.internal.proto.i_2 request = new com.voximplant.sdk.internal.proto.i_2();
+                request.a = "getPublicConversations";
+                request.request_uuid = uuid;
+                request.payload = requestPayload;
+                messengerManager.send(request);
                 return;
-            case 7:
-                MessengerManager messengerManager7 = (MessengerManager) this.target;
-                CompletionHandler completionHandler7 = (CompletionHandler) this.payload;
-                HashMap hashMap4 = (HashMap) this.extra;
-                String uuid3 = UUID.randomUUID().toString();
-                messengerManager7.pendingActions.put(uuid3, MessengerAction.RETRANSMIT_EVENTS);
-                messengerManager7.callbacks.put(uuid3, completionHandler7);
+            }
+            case 7: {
+                MessengerManager messengerManager = (MessengerManager) this.target;
+                CompletionHandler completionHandler = (CompletionHandler) this.payload;
+                HashMap requestPayload = (HashMap) this.extra;
+                String uuid = UUID.randomUUID().toString();
+                messengerManager.pendingActions.put(uuid, MessengerAction.RETRANSMIT_EVENTS);
+                messengerManager.callbacks.put(uuid, completionHandler);
                 // Retransmit requests also get an empty list under the same uuid to collect the
                 // events returned for it.
-                messengerManager7.collectedEvents.put(uuid3, new ArrayList());
-                messengerManager7.trackRequest(uuid3, MessengerAction.RETRANSMIT_EVENTS);
-                com.voximplant.sdk.internal.proto.i_2 request3 = new com.voximplant.sdk.internal.proto.i_2();
-                request3.a = "retransmitEvents";
-                request3.request_uuid = uuid3;
-                request3.payload = hashMap4;
-                messengerManager7.send(request3);
+                messengerManager.collectedEvents.put(uuid, new ArrayList());
+                messengerManager.trackRequest(uuid, MessengerAction.RETRANSMIT_EVENTS);
+                com.voximplant.sdk.internal.proto.i_2 request = new com.voximplant.sdk.internal.proto.i_2();
+                request.a = "retransmitEvents";
+                request.request_uuid = uuid;
+                request.payload = requestPayload;
+                messengerManager.send(request);
                 return;
-            case 8:
-                MessengerManager messengerManager8 = (MessengerManager) this.target;
-                CompletionHandler completionHandler8 = (CompletionHandler) this.payload;
-                HashMap hashMap5 = (HashMap) this.extra;
-                String uuid4 = UUID.randomUUID().toString();
-                messengerManager8.pendingActions.put(uuid4, MessengerAction.SET_STATUS);
-                messengerManager8.callbacks.put(uuid4, completionHandler8);
-                messengerManager8.trackRequest(uuid4, MessengerAction.SET_STATUS);
-                com.voximplant.sdk.internal.proto.i_2 request4 = new com.voximplant.sdk.internal.proto.i_2();
-                request4.a = "setStatus";
-                request4.request_uuid = uuid4;
-                request4.payload = hashMap5;
-                messengerManager8.send(request4);
+            }
+            case 8: {
+                MessengerManager messengerManager = (MessengerManager) this.target;
+                CompletionHandler completionHandler = (CompletionHandler) this.payload;
+                HashMap requestPayload = (HashMap) this.extra;
+                String uuid = UUID.randomUUID().toString();
+                messengerManager.pendingActions.put(uuid, MessengerAction.SET_STATUS);
+                messengerManager.callbacks.put(uuid, completionHandler);
+                messengerManager.trackRequest(uuid, MessengerAction.SET_STATUS);
+                com.voximplant.sdk.internal.proto.i_2 request = new com.voximplant.sdk.internal.proto.i_2();
+                request.a = "setStatus";
+                request.request_uuid = uuid;
+                request.payload = requestPayload;
+                messengerManager.send(request);
                 return;
-            case 9:
-                MessengerManager messengerManager9 = (MessengerManager) this.target;
-                MessengerAction messengerAction3 = MessengerAction.REMOVE_MESSAGE;
-                CompletionHandler completionHandler9 = (CompletionHandler) this.payload;
-                HashMap hashMap6 = (HashMap) this.extra;
-                String uuid5 = UUID.randomUUID().toString();
-                messengerManager9.pendingActions.put(uuid5, messengerAction3);
-                messengerManager9.callbacks.put(uuid5, completionHandler9);
-                messengerManager9.trackRequest(uuid5, messengerAction3);
-                com.voximplant.sdk.internal.proto.i_2 request5 = new com.voximplant.sdk.internal.proto.i_2();
-                request5.a = "removeMessage";
-                request5.request_uuid = uuid5;
-                request5.payload = hashMap6;
-                messengerManager9.send(request5);
+            }
+            case 9: {
+                MessengerManager messengerManager = (MessengerManager) this.target;
+                MessengerAction messengerAction = MessengerAction.REMOVE_MESSAGE;
+                CompletionHandler completionHandler = (CompletionHandler) this.payload;
+                HashMap requestPayload = (HashMap) this.extra;
+                String uuid = UUID.randomUUID().toString();
+                messengerManager.pendingActions.put(uuid, messengerAction);
+                messengerManager.callbacks.put(uuid, completionHandler);
+                messengerManager.trackRequest(uuid, messengerAction);
+                com.voximplant.sdk.internal.proto.i_2 request = new com.voximplant.sdk.internal.proto.i_2();
+                request.a = "removeMessage";
+                request.request_uuid = uuid;
+                request.payload = requestPayload;
+                messengerManager.send(request);
                 return;
-            case 10:
-                MessengerManager messengerManager10 = (MessengerManager) this.target;
+            }
+            case 10: {
+                MessengerManager messengerManager = (MessengerManager) this.target;
                 // The payload is the request uuid and the extra is its action. The timeout entry
                 // and the callback are both removed, so a late response finds no handler. The
                 // callback passed on may be null if a response already took it.
-                messengerManager10.timeouts.remove((String) this.payload);
-                messengerManager10.fail(new MessengerError((MessengerAction) this.extra, 10002, "Response timeout."), (CompletionHandler) messengerManager10.callbacks.remove((String) this.payload));
+                messengerManager.timeouts.remove((String) this.payload);
+                messengerManager.fail(new MessengerError((MessengerAction) this.extra, 10002, "Response timeout."), (CompletionHandler) messengerManager.callbacks.remove((String) this.payload));
                 return;
-            case 11:
-                MessengerManager messengerManager11 = (MessengerManager) this.target;
-                CompletionHandler completionHandler10 = (CompletionHandler) this.payload;
-                SetStatusResult result4 = (SetStatusResult) this.extra;
-                if (completionHandler10 != null) {
+            }
+            case 11: {
+                MessengerManager messengerManager = (MessengerManager) this.target;
+                CompletionHandler completionHandler = (CompletionHandler) this.payload;
+                SetStatusResult result = (SetStatusResult) this.extra;
+                if (completionHandler != null) {
                     com.voximplant.sdk.internal.q_2.e("MessengerManager: invoke completion handler onSetStatus");
-                    completionHandler10.onResult(result4);
+                    completionHandler.onResult(result);
                     return;
                 }
-                Iterator listenerIterator5 = ((CopyOnWriteArrayList) messengerManager11.listeners).iterator();
-                while (listenerIterator5.hasNext()) {
-                    MessengerListener messengerListener5 = (MessengerListener) listenerIterator5.next();
-                    if (messengerListener5 != null) {
+                Iterator listenerIterator = messengerManager.listeners.iterator();
+                while (listenerIterator.hasNext()) {
+                    MessengerListener messengerListener = (MessengerListener) listenerIterator.next();
+                    if (messengerListener != null) {
                         com.voximplant.sdk.internal.q_2.c("Invoke onSetStatus");
-                        HashMap hashMap7 = new HashMap();
-                        hashMap7.put("name", "onSetStatus");
-                        HashMap statusPayload = MessengerListener.statusPayload(result4);
+                        HashMap event = new HashMap();
+                        event.put("name", "onSetStatus");
+                        HashMap statusPayload = MessengerListener.statusPayload(result);
                         // The status payload is extended with "isOnline" before it is wrapped in
                         // the event map.
-                        statusPayload.put("isOnline", result4.online);
-                        hashMap7.put("event", statusPayload);
-                        messengerListener5.onEvent(hashMap7);
+                        statusPayload.put("isOnline", result.online);
+                        event.put("event", statusPayload);
+                        messengerListener.onEvent(event);
                     }
                 }
                 return;
-            case 12:
+            }
+            case 12: {
                 SignalingManager signalingManager = (SignalingManager) this.target;
                 String targetConferenceId = (String) this.payload;
                 m0_2 conferenceMessage = (m0_2) this.extra;
                 // An unknown conference id is logged and the message is dropped.
-                ConferenceConnection conferenceConnection = (ConferenceConnection) ((ConcurrentHashMap) signalingManager.conferenceConnections).get(targetConferenceId);
+                ConferenceConnection conferenceConnection = signalingManager.conferenceConnections.get(targetConferenceId);
                 if (conferenceConnection == null) {
                     com.voximplant.sdk.internal.q_2.b("Signaling: sendConferenceMessage: failed to find conference connection");
                     return;
@@ -424,8 +432,9 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 return;
-            case 13:
-                SignalingManager signalingManager2 = (SignalingManager) this.target;
+            }
+            case 13: {
+                SignalingManager signalingManager = (SignalingManager) this.target;
                 Map map = (Map) this.payload;
                 String conferenceId = (String) this.extra;
                 // A map that is null or lacks "url" or "rand" aborts before any connection is
@@ -434,58 +443,60 @@ public final class DispatchTask implements Runnable {
                     com.voximplant.sdk.internal.q_2.b("Signaling: openConferenceSocket: failed not enough information provided");
                     return;
                 }
-                ScheduledExecutorService scheduledExecutorService = (ScheduledExecutorService) signalingManager2.scheduler;
+                ScheduledExecutorService scheduledExecutorService = signalingManager.scheduler;
                 String url = (String) map.get("url");
                 String rand = (String) map.get("rand");
-                ConferenceConnection conferenceConnection2 = new ConferenceConnection(scheduledExecutorService, conferenceId, url, rand);
-                ((ConcurrentHashMap) signalingManager2.conferenceConnections).put(conferenceId, conferenceConnection2);
-                conferenceConnection2.signaling = signalingManager2;
-                com.voximplant.sdk.internal.q_2.c(conferenceConnection2.tag() + "openConnection");
-                ConferenceReconnector conferenceReconnector = conferenceConnection2.reconnector;
+                ConferenceConnection conferenceConnection = new ConferenceConnection(scheduledExecutorService, conferenceId, url, rand);
+                signalingManager.conferenceConnections.put(conferenceId, conferenceConnection);
+                conferenceConnection.signaling = signalingManager;
+                com.voximplant.sdk.internal.q_2.c(conferenceConnection.tag() + "openConnection");
+                ConferenceReconnector conferenceReconnector = conferenceConnection.reconnector;
                 if (conferenceReconnector != null) {
                     com.voximplant.sdk.internal.q_2.c("ConfReconnector: start for " + conferenceId);
-                    conferenceReconnector.connection = conferenceConnection2;
-                    WebSocketClient webSocketClient2 = new WebSocketClient(conferenceId);
-                    conferenceReconnector.socket = webSocketClient2;
+                    conferenceReconnector.connection = conferenceConnection;
+                    WebSocketClient webSocketClient = new WebSocketClient(conferenceId);
+                    conferenceReconnector.socket = webSocketClient;
                     // The listener and observer are both set before connect, so callbacks that
                     // arrive early reach the reconnector.
-                    webSocketClient2.listener = conferenceReconnector;
-                    webSocketClient2.setObserver(conferenceReconnector);
-                    ((WebSocketClient) conferenceReconnector.socket).connect((ConferenceSocketConfig) conferenceReconnector.config);
+                    webSocketClient.listener = conferenceReconnector;
+                    webSocketClient.setObserver(conferenceReconnector);
+                    conferenceReconnector.socket.connect(conferenceReconnector.config);
                     return;
                 }
                 return;
-            case 14:
-                SignalingManager signalingManager3 = (SignalingManager) this.target;
+            }
+            case 14: {
+                SignalingManager signalingManager = (SignalingManager) this.target;
                 ConferenceListener conferenceListener = (ConferenceListener) this.payload;
                 String reason = (String) this.extra;
                 // For a gateway close, this clears the manager's current gateway connection, which
                 // must be non-null, and tells every observer the reason. A conference close only
                 // detaches that connection's signaling reference and notifies no observers.
                 if (conferenceListener instanceof GatewayConnection) {
-                    ((GatewayConnection) signalingManager3.gatewayConnection).signalingManager = null;
-                    signalingManager3.gatewayConnection = null;
-                    Iterator observerIterator = ((CopyOnWriteArrayList) signalingManager3.listeners).iterator();
+                    signalingManager.gatewayConnection.signalingManager = null;
+                    signalingManager.gatewayConnection = null;
+                    Iterator observerIterator = signalingManager.listeners.iterator();
                     while (observerIterator.hasNext()) {
                         ((ConnectionObserver) observerIterator.next()).onConnectionClosed(reason);
                     }
                 } else {
-                    signalingManager3.getClass();
+                    signalingManager.getClass();
                 }
                 if (conferenceListener instanceof ConferenceConnection) {
                     ((ConferenceConnection) conferenceListener).signaling = null;
                     return;
                 }
                 return;
-            case 15:
-                ConferenceReconnector conferenceReconnector2 = (ConferenceReconnector) this.target;
-                WebSocketClient webSocketClient3 = (WebSocketClient) this.payload;
+            }
+            case 15: {
+                ConferenceReconnector conferenceReconnector = (ConferenceReconnector) this.target;
+                WebSocketClient webSocketClient = (WebSocketClient) this.payload;
                 String message = (String) this.extra;
                 // Messages from any socket other than the reconnector's current one are ignored.
-                if (((WebSocketClient) conferenceReconnector2.socket) == webSocketClient3) {
+                if (conferenceReconnector.socket == webSocketClient) {
                     m0_2 confirmation;
                     try {
-                        confirmation = conferenceReconnector2.gson.fromJson(message, m0_2.class);
+                        confirmation = conferenceReconnector.gson.fromJson(message, m0_2.class);
                     } catch (JsonParseException parseError) {
                         com.voximplant.sdk.internal.q_2.b(Messages.buildMessage("ConfReconnector: onMessage: failed to parse: ", message, " ").append(parseError.getMessage()).toString());
                         return;
@@ -494,33 +505,34 @@ public final class DispatchTask implements Runnable {
                     // message is logged and the socket is kept.
                     if (confirmation instanceof com.voximplant.sdk.internal.proto.c_2) {
                         com.voximplant.sdk.internal.q_2.c("ConfReconnector: onMessage: received connect confirmation");
-                        WebSocketClient webSocketClient4 = (WebSocketClient) conferenceReconnector2.socket;
+                        WebSocketClient socket = conferenceReconnector.socket;
                         // The socket is detached from the reconnector before it is handed to the
                         // connection, so the reconnector stops receiving its events.
-                        webSocketClient4.listener = null;
-                        webSocketClient4.setObserver(null);
-                        conferenceReconnector2.socket = null;
+                        socket.listener = null;
+                        socket.setObserver(null);
+                        conferenceReconnector.socket = null;
                         // A successful connect resets the attempt counter and cancels the pending
                         // timer, so no retry fires after success.
-                        conferenceReconnector2.attempts = 0;
-                        Future future = (ScheduledFuture) conferenceReconnector2.timer;
+                        conferenceReconnector.attempts = 0;
+                        Future future = conferenceReconnector.timer;
                         if (future != null) {
                             future.cancel(true);
-                            conferenceReconnector2.timer = null;
+                            conferenceReconnector.timer = null;
                         }
-                        ConferenceConnection conferenceConnection3 = (ConferenceConnection) conferenceReconnector2.connection;
-                        if (conferenceConnection3 != null) {
-                            conferenceConnection3.onConnected(webSocketClient3);
+                        ConferenceConnection conferenceConnection = conferenceReconnector.connection;
+                        if (conferenceConnection != null) {
+                            conferenceConnection.onConnected(webSocketClient);
                             // The connection reference is cleared after handover, so onConnected
                             // is called at most once per start.
-                            conferenceReconnector2.connection = null;
+                            conferenceReconnector.connection = null;
                         }
                     } else {
                         com.voximplant.sdk.internal.q_2.b("ConfReconnector: onMessage: unexpected message");
                     }
                 }
                 return;
-            case 16:
+            }
+            case 16: {
                 SwitchDispatcher switchDispatcher = (SwitchDispatcher) this.target;
                 MessengerCallback messengerCallback = (MessengerCallback) this.payload;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
@@ -531,7 +543,7 @@ public final class DispatchTask implements Runnable {
                     if (fontConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontLoader fontLoader = (FontLoader) fontConfig.loader;
+                    FontLoader fontLoader = fontConfig.loader;
                     // The executor is set under the loader's lock before load starts, so the load
                     // runs on it.
                     synchronized (fontLoader.lock) {
@@ -544,24 +556,25 @@ public final class DispatchTask implements Runnable {
                     threadPoolExecutor.shutdown();
                     return;
                 }
-            case 17:
+            }
+            case 17: {
                 GatewayConnection gatewayConnection = (GatewayConnection) this.target;
-                WebSocketClient webSocketClient5 = (WebSocketClient) this.payload;
+                WebSocketClient webSocketClient = (WebSocketClient) this.payload;
                 String closeReason = (String) this.extra;
                 // Closes from any socket other than the current one are ignored, so a stale socket
                 // cannot tear down or reconnect a live connection.
-                if (gatewayConnection.socket == webSocketClient5) {
-                    com.voximplant.sdk.internal.q_2.f(gatewayConnection.logPrefix() + "onClose: " + webSocketClient5 + " (connectionId=" + gatewayConnection.connectionId + ")");
+                if (gatewayConnection.socket == webSocketClient) {
+                    com.voximplant.sdk.internal.q_2.f(gatewayConnection.logPrefix() + "onClose: " + webSocketClient + " (connectionId=" + gatewayConnection.connectionId + ")");
                     // Heartbeat and timeout are cancelled before the socket is dropped, so neither
                     // can fire against a closed connection.
-                    Future future2 = gatewayConnection.heartbeat;
-                    if (future2 != null) {
-                        future2.cancel(true);
+                    Future heartbeat = gatewayConnection.heartbeat;
+                    if (heartbeat != null) {
+                        heartbeat.cancel(true);
                         gatewayConnection.heartbeat = null;
                     }
-                    Future future3 = gatewayConnection.timeout;
-                    if (future3 != null) {
-                        future3.cancel(true);
+                    Future timeout = gatewayConnection.timeout;
+                    if (timeout != null) {
+                        timeout.cancel(true);
                         gatewayConnection.timeout = null;
                     }
                     gatewayConnection.socket = null;
@@ -581,13 +594,12 @@ public final class DispatchTask implements Runnable {
                     // connection goes to the report path above.
                     gatewayConnection.state = 5;
                     com.voximplant.sdk.internal.q_2.c(gatewayConnection.logPrefix() + "onClose: start reconnecting");
-                    SignalingManager signalingManager5 = gatewayConnection.signalingManager;
-                    if (signalingManager5 != null) {
-                        com.voximplant.sdk.internal.utils.b_2.q().z(new ReconnectTask(signalingManager5, 0));
+                    SignalingManager signalingManager = gatewayConnection.signalingManager;
+                    if (signalingManager != null) {
+                        com.voximplant.sdk.internal.utils.b_2.q().z(new ReconnectTask(signalingManager, 0));
                     }
                     GatewayReconnector gatewayReconnector = gatewayConnection.connectTask;
                     String serverType = gatewayConnection.zclient ? "zclient" : "voxmobile";
-                    gatewayReconnector.getClass();
                     com.voximplant.sdk.internal.q_2.c("GWReconnector: start");
                     gatewayReconnector.connection = gatewayConnection;
                     gatewayReconnector.serverType = serverType;
@@ -598,7 +610,8 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 return;
-            case 18:
+            }
+            case 18: {
                 SecureStorageHolder secureStorageHolder = (SecureStorageHolder) this.target;
                 SessionDescription sessionDescription = (SessionDescription) this.payload;
                 String peerConnectionId = (String) this.extra;
@@ -609,43 +622,45 @@ public final class DispatchTask implements Runnable {
                 // through the callback built with the same peer connection id and description.
                 gatewayStateHolder.peerOps.setLocalSdp(sessionDescription, new SdpCallbackState(secureStorageHolder, peerConnectionId, sessionDescription, 5));
                 return;
-            case 19:
-                SecureStorageHolder secureStorageHolder2 = (SecureStorageHolder) ((SdpCallbackState) this.target).holder;
-                String peerConnectionId2 = (String) this.extra;
-                SessionDescription sessionDescription2 = (SessionDescription) this.payload;
-                com.voximplant.sdk.internal.q_2.a(((GatewayStateHolder) ((SdpHolder) secureStorageHolder2.secondary).secondary).connection.logPrefix() + "local sdp is set");
-                GatewayConnection gatewayConnection2 = ((GatewayStateHolder) ((SdpHolder) secureStorageHolder2.secondary).secondary).connection;
-                String localDescription = sessionDescription2.description;
+            }
+            case 19: {
+                SecureStorageHolder secureStorageHolder = (SecureStorageHolder) ((SdpCallbackState) this.target).holder;
+                String peerConnectionId = (String) this.extra;
+                SessionDescription sessionDescription = (SessionDescription) this.payload;
+                com.voximplant.sdk.internal.q_2.a(((GatewayStateHolder) ((SdpHolder) secureStorageHolder.secondary).secondary).connection.logPrefix() + "local sdp is set");
+                GatewayConnection gatewayConnection = ((GatewayStateHolder) ((SdpHolder) secureStorageHolder.secondary).secondary).connection;
+                String localDescription = sessionDescription.description;
                 n0_2 confirmRequest = new com.voximplant.sdk.internal.proto.m_2();
                 // The server expects the params in this order: the peer connection id first, then
                 // the local SDP text.
                 confirmRequest.a = "__confirmPC";
-                confirmRequest.params.add(peerConnectionId2);
+                confirmRequest.params.add(peerConnectionId);
                 confirmRequest.params.add(localDescription);
-                gatewayConnection2.send(confirmRequest);
+                gatewayConnection.send(confirmRequest);
                 return;
-            case 20:
+            }
+            case 20: {
                 GatewayConnector gatewayConnector = (GatewayConnector) this.target;
-                WebSocketClient webSocketClient6 = (WebSocketClient) this.payload;
+                WebSocketClient webSocketClient = (WebSocketClient) this.payload;
                 String connectorCloseReason = (String) this.extra;
-                HashMap pendingTasks = (HashMap) gatewayConnector.pendingTasks;
-                com.voximplant.sdk.internal.q_2.c("GWConnector: onClose: " + Integer.toHexString(webSocketClient6.hashCode()));
+                HashMap pendingTasks = gatewayConnector.pendingTasks;
+                com.voximplant.sdk.internal.q_2.c("GWConnector: onClose: " + Integer.toHexString(webSocketClient.hashCode()));
                 // While the connector is closing, no reconnect is started. Otherwise this socket's
                 // pending task is cancelled and the reconnect task is queued.
                 if (!gatewayConnector.closing) {
-                    Future future4 = (ScheduledFuture) pendingTasks.remove(webSocketClient6);
-                    if (future4 != null) {
-                        future4.cancel(true);
+                    Future pendingTask = (ScheduledFuture) pendingTasks.remove(webSocketClient);
+                    if (pendingTask != null) {
+                        pendingTask.cancel(true);
                     }
-                    ((ScheduledExecutorService) gatewayConnector.executor).execute((ReconnectRunnable) gatewayConnector.reconnectTask);
+                    gatewayConnector.executor.execute(gatewayConnector.reconnectTask);
                 }
                 // The listener is detached in every case, so this socket delivers no further
                 // callbacks.
-                webSocketClient6.listener = null;
+                webSocketClient.listener = null;
                 // onClosed fires only when no sockets and no pending tasks remain, so the listener
                 // hears one final close, not one per socket.
-                if (((ArrayList) gatewayConnector.sockets).isEmpty() && pendingTasks.isEmpty()) {
-                    ConnectionListener connectionListener = (ConnectionListener) gatewayConnector.listener;
+                if (gatewayConnector.sockets.isEmpty() && pendingTasks.isEmpty()) {
+                    ConnectionListener connectionListener = gatewayConnector.listener;
                     if (connectionListener != null) {
                         connectionListener.onClosed(connectorCloseReason);
                         return;
@@ -653,15 +668,16 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 return;
-            case 21:
+            }
+            case 21: {
                 TaskScheduler taskScheduler = (TaskScheduler) this.target;
-                Future future5 = (ResultFuture) this.payload;
+                Future future = (ResultFuture) this.payload;
                 ScheduledTaskRecord scheduledTaskRecord = (ScheduledTaskRecord) this.extra;
                 // If the result cannot be read because of an interrupt or an execution failure,
                 // the task is treated as wanting a reschedule.
                 boolean reschedule = true;
                 try {
-                    reschedule = ((Boolean) future5.get()).booleanValue();
+                    reschedule = ((Boolean) future.get()).booleanValue();
                 } catch (InterruptedException | ExecutionException ignored) {
                 }
                 synchronized (taskScheduler.lock) {
@@ -675,28 +691,33 @@ public final class DispatchTask implements Runnable {
                     WorkLogger.get().debug(TaskScheduler.TAG, TaskScheduler.class.getSimpleName() + " " + taskName + " executed; reschedule = " + reschedule);
                     // Listeners are called while the scheduler lock is held, so a listener that
                     // waits on another thread holding this lock would deadlock.
-                    Iterator taskListenerIterator = ((ArrayList) taskScheduler.listeners).iterator();
+                    Iterator taskListenerIterator = taskScheduler.listeners.iterator();
                     while (taskListenerIterator.hasNext()) {
                         ((TaskListener) taskListenerIterator.next()).onExecuted(taskKey, reschedule);
                     }
                 }
                 return;
-            case 22:
+            }
+            case 22: {
                 com.voximplant.sdk.internal.d_2 connectionClient = (com.voximplant.sdk.internal.d_2) this.target;
                 // The timeout is reported with the payload text before the timer is cancelled.
                 connectionClient.f("Connect timeout reached (" + ((String) this.payload) + ")");
                 ((ConnectTimeoutHolder) this.extra).timer.cancel();
                 return;
-            case 23:
+            }
+            case 23: {
                 EglRenderer.h((EglRenderer) this.target, (CountDownLatch) this.payload, (EglRenderer.FrameListener) this.extra);
                 return;
-            case 24:
+            }
+            case 24: {
                 EglRenderer.c((EglRenderer) this.target, (CountDownLatch) this.payload, (EglRenderer.RenderListener) this.extra);
                 return;
-            case 25:
+            }
+            case 25: {
                 VideoFileRenderer.d((VideoFileRenderer) this.target, (VideoFrame.I420Buffer) this.payload, (VideoFrame) this.extra);
                 return;
-            case 26:
+            }
+            case 26: {
                 TinkKeysetHandler tinkKeysetHandler = (TinkKeysetHandler) this.target;
                 KeysetSource keysetSource = (KeysetSource) this.payload;
                 KeyEntry keyEntry = (KeyEntry) this.extra;
@@ -705,11 +726,10 @@ public final class DispatchTask implements Runnable {
                 com.google.crypto.tink.internal.p_2 primitiveSet = tinkContext.primitiveSet;
                 TinkRegistry registry = tinkContext.registry;
                 registry.getClass();
-                primitiveSet.getClass();
                 primitiveSet.c = KeysetHandles.fromKeyList(keyList);
                 // With an empty key list, f and b keep their previous values.
                 if (!keyList.isEmpty()) {
-                    primitiveSet.f = (KeyEntry) keyList.get(0);
+                    primitiveSet.f = keyList.get(0);
                     primitiveSet.b = keyEntry;
                 }
                 // e is computed only while it is unset, so later calls reuse it.
@@ -718,7 +738,8 @@ public final class DispatchTask implements Runnable {
                 }
                 primitiveSet.e(((DefaultTinkRegistry) registry).snapshot());
                 return;
-            case 27:
+            }
+            case 27: {
                 AudioTrack audioTrack = (AudioTrack) this.target;
                 Handler handler = (Handler) this.payload;
                 AudioTrackReleaser audioTrackReleaser = (AudioTrackReleaser) this.extra;
@@ -739,7 +760,6 @@ public final class DispatchTask implements Runnable {
                         // a count of 3 the count becomes 2 and the executor stays.
                         if (AudioTrackRegistry.count - 1 == 0) {
                             ExecutorService executorService = AudioTrackRegistry.executor;
-                            executorService.getClass();
                             executorService.shutdown();
                             AudioTrackRegistry.executor = null;
                         }
@@ -747,11 +767,12 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 return;
-            case 28:
+            }
+            case 28: {
                 CameraSession cameraSession = (CameraSession) this.target;
                 String sessionId = (String) this.payload;
                 CameraRequest cameraRequest = (CameraRequest) this.extra;
-                CameraSessionOwner sessionOwner = (CameraSessionOwner) cameraSession.sessionRef.owner;
+                CameraSessionOwner sessionOwner = cameraSession.sessionRef.owner;
                 CameraController cameraController = sessionOwner.controller;
                 sessionOwner.sessionId = sessionId;
                 CameraFrame frame = cameraRequest.frame();
@@ -763,7 +784,8 @@ public final class DispatchTask implements Runnable {
                 }
                 cameraController.update();
                 return;
-            default:
+            }
+            default: {
                 WebViewClientHolder webViewClientHolder = (WebViewClientHolder) this.target;
                 WebView webView = (WebView) this.payload;
                 ClientCertRequest clientCertRequest = (ClientCertRequest) this.extra;
@@ -774,17 +796,17 @@ public final class DispatchTask implements Runnable {
                 ArgumentChecks.checkNotNull(webView, "viewArg");
                 ArgumentChecks.checkNotNull(clientCertRequest, "requestArg");
                 InstanceRegistry instanceRegistry = clientState.registry;
-                instanceRegistry.getClass();
                 // If the holder is not registered, the error is reported and no message is sent.
-                if (!((InstanceManagerHolder) instanceRegistry.manager).contains(webViewClientHolder)) {
+                if (!instanceRegistry.manager.contains(webViewClientHolder)) {
                     ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "");
                     return;
                 }
-                PigeonBinaryMessenger pigeonBinaryMessenger = (PigeonBinaryMessenger) instanceRegistry.messenger;
+                PigeonBinaryMessenger pigeonBinaryMessenger = instanceRegistry.messenger;
                 PigeonCodec codec = instanceRegistry.codec();
                 // The channel name must match the one the Dart side registers for this callback.
                 new PigeonCall(pigeonBinaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec, null, 27).send(WebViewCertificateRequester.buildArgs(webViewClientHolder, webView, clientCertRequest), new ReplyHandler(17, certificateCallbackHolder));
                 return;
+            }
         }
     }
 
