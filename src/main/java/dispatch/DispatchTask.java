@@ -154,10 +154,10 @@ implements Runnable {
     public final Object target;
     public final Object payload;
 
-    public DispatchTask(int tag, Object object, Object object2) {
+    public DispatchTask(int tag, Object target, Object payload) {
         this.tag = tag;
-        this.target = object;
-        this.payload = object2;
+        this.target = target;
+        this.payload = payload;
     }
 
     /**
@@ -193,7 +193,7 @@ implements Runnable {
                 pendingTask.cancel(true);
                 reconnector.timer = null;
             }
-            WebSocketClient socket = (WebSocketClient) reconnector.socket;
+            WebSocketClient socket = reconnector.socket;
             if (socket != null) {
                 socket.close(1000);
                 reconnector.socket = null;
@@ -583,9 +583,9 @@ implements Runnable {
         AudioSink sink = null;
         try {
             CreateResult createResult = audioCapture.getCodecFactory().create(audioCapture.format, audioCapture);
-            AudioSink createdSink = (AudioSink) createResult.sink;
+            AudioSink createdSink = createResult.sink;
             sink = createdSink;
-            MediaFormat format = (MediaFormat) createResult.format;
+            MediaFormat format = createResult.format;
             recorder = new AudioRecorder(audioCapture.format, format);
             recorder.recorder.startRecording();
             sink.open();
@@ -634,7 +634,7 @@ implements Runnable {
     private final void replySuccessWithState() {
         SdpCallbackState state = (SdpCallbackState) this.target;
         RecordingState recordingState = (RecordingState) this.payload;
-        MethodResult result = (MethodResult) state.result;
+        MethodResult result = state.result;
         if (result != null) {
             result.success(recordingState.value);
         }
@@ -647,7 +647,7 @@ implements Runnable {
     private final void replyError() {
         SdpCallbackState state = (SdpCallbackState) this.target;
         Throwable error = (Exception) this.payload;
-        MethodResult result = (MethodResult) state.result;
+        MethodResult result = state.result;
         if (result != null) {
             result.error("-1", error.getMessage(), error);
         }
@@ -690,7 +690,7 @@ implements Runnable {
         // is skipped then, so the new value is kept but not delivered.
         Object value = holder.value = ((ValueTransformer) this.payload).apply(holder.value);
         ValueRunnable runnable = new ValueRunnable(holder, value, 1);
-        HandlerWrapper wrapper = (HandlerWrapper) holder.handler;
+        HandlerWrapper wrapper = holder.handler;
         if (!wrapper.handler.getLooper().getThread().isAlive()) {
             return;
         }
@@ -715,7 +715,7 @@ implements Runnable {
     private final void detectNetworkType() {
         NetworkChangeReceiver receiver = (NetworkChangeReceiver) this.target;
         Context context = (Context) this.payload;
-        NetworkMonitor monitor = (NetworkMonitor) receiver.monitor;
+        NetworkMonitor monitor = receiver.monitor;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         int networkType = 0;
         // Result 0 means there is no ConnectivityManager or reading the active network threw
@@ -1575,7 +1575,7 @@ implements Runnable {
                 // CopyOnWriteArrayList iterates over a snapshot, so listeners added or removed
                 // during the loop do not disturb it. Null entries are skipped, and each listener
                 // gets a freshly built map.
-                for (MessengerListener listener : (CopyOnWriteArrayList<MessengerListener>) manager.listeners) {
+                for (MessengerListener listener : manager.listeners) {
                     if (listener != null) {
                         q_2.c("Invoke onRemoveConversation");
                         HashMap hashMap = new HashMap<>();
@@ -1616,9 +1616,9 @@ implements Runnable {
                     // stored as selected.
                     if (first == speaker && device == none) {
                         if (manager.shouldSkipEarpiece() && manager.available.size() > 2 && manager.available.get(1) == earpiece) {
-                            manager.selected = (AudioDevice) manager.available.get(2);
+                            manager.selected = manager.available.get(2);
                         } else if (manager.available.size() > 1) {
-                            manager.selected = (AudioDevice) manager.available.get(1);
+                            manager.selected = manager.available.get(1);
                         } else {
                             q_2.f("VoxAudioManager: selectAudioDevice: SPEAKER is the only one available device, cannot select another");
                             manager.selected = speaker;

@@ -166,9 +166,8 @@ class CallTask : Runnable {
             }
             6 -> {
                 val l = target as ResultCallback?
-                val p0v = payload
                 // When the callback is null, the payload is dropped.
-                l?.success(p0v)
+                l?.success(payload)
             }
             7 -> {
                 val l = target as PlatformChannel
@@ -285,7 +284,7 @@ class CallTask : Runnable {
             }
             17 -> {
                 val t = target as IceStateCheck
-                val p0 = payload as OutgoingCall?
+                val outgoingCall = payload as OutgoingCall?
                 val call: CallSession = (t.parent.callback as BridgeTask).payload as OutgoingCall
                 val state = call.iceState
 
@@ -294,19 +293,19 @@ class CallTask : Runnable {
                 // later.
                 if (state != PeerConnection.IceConnectionState.COMPLETED && state != PeerConnection.IceConnectionState.CONNECTED) {
                     call.iceFailed = true
-                    call.eventSink.emit(IceTimeoutEvent(p0))
+                    call.eventSink.emit(IceTimeoutEvent(outgoingCall))
                 }
             }
             18 -> {
                 val t = target as IncomingCall
-                val p0 = payload as IncomingCall?
+                val incomingCall = payload as IncomingCall?
                 val call = t.endpoints
                 val item = call.findById(call.defaultId as String?)
                 // The default endpoint is announced only once per call, guarded by the announced
                 // flag.
                 if (item != null && !item.announced) {
                     item.announced = true
-                    t.eventSink.emit(EndpointAddedEvent(p0, item))
+                    t.eventSink.emit(EndpointAddedEvent(incomingCall, item))
                 }
 
                 // Pending work and the remote description are cleared before negotiating again.
@@ -316,22 +315,22 @@ class CallTask : Runnable {
             }
             19 -> {
                 val t = target as ConnectTimeout
-                val p0 = payload as IncomingCall?
+                val incomingCall = payload as IncomingCall?
                 val call = t.call
                 val state = call.iceState
                 if (state != PeerConnection.IceConnectionState.COMPLETED && state != PeerConnection.IceConnectionState.CONNECTED) {
                     call.iceFailed = true
-                    call.eventSink.emit(IceTimeoutEvent(p0))
+                    call.eventSink.emit(IceTimeoutEvent(incomingCall))
                 }
             }
             20 -> {
                 val t = target as ReconnectTimeout
-                val p0 = payload as IncomingCall?
+                val incomingCall = payload as IncomingCall?
                 val call = t.call
                 val state = call.iceState
                 if (state != PeerConnection.IceConnectionState.COMPLETED && state != PeerConnection.IceConnectionState.CONNECTED) {
                     call.iceFailed = true
-                    call.eventSink.emit(IceTimeoutEvent(p0))
+                    call.eventSink.emit(IceTimeoutEvent(incomingCall))
                 }
             }
             21 -> {
@@ -431,14 +430,14 @@ class CallTask : Runnable {
                                 val address = endpoint.endpointId
                                 endpoint.audioStreams[audioStreamId] = audioStreamInfo
 
-                                var endpoint2 = endpoints.get(address)
+                                var streams = endpoints.get(address)
                                 // Per-endpoint stream ids are kept under the endpoint id, and the
                                 // entry is created on first use with the endpoint's index.
-                                if (endpoint2 == null) {
-                                    endpoint2 = EndpointStreams(endpoint.index)
+                                if (streams == null) {
+                                    streams = EndpointStreams(endpoint.index)
                                 }
-                                endpoint2.audioStreamIds.add(audioStreamId)
-                                endpoints.put(address, endpoint2)
+                                streams.audioStreamIds.add(audioStreamId)
+                                endpoints.put(address, streams)
                                 com.voximplant.sdk.internal.q_2.c(session.logPrefix() + "addAudioStreamToEndpoint: " + audioStreamInfo + " successfully added")
                             } else {
                                 com.voximplant.sdk.internal.q_2.b(session.logPrefix() + "addAudioStreamToEndpoint: " + audioStreamInfo + " failed to add, endpoint not found")

@@ -377,7 +377,7 @@ public final class DispatchTask implements Runnable {
                 // and the callback are both removed, so a late response finds no handler. The
                 // callback passed on may be null if a response already took it.
                 messengerManager.timeouts.remove((String) this.payload);
-                messengerManager.fail(new MessengerError((MessengerAction) this.extra, 10002, "Response timeout."), (CompletionHandler) messengerManager.callbacks.remove((String) this.payload));
+                messengerManager.fail(new MessengerError((MessengerAction) this.extra, 10002, "Response timeout."), messengerManager.callbacks.remove((String) this.payload));
                 return;
             }
             case 11: {

@@ -651,10 +651,10 @@ class MultiPurposeHandler : CompletionCallback, LocalDescriptionObserver, EmojiP
                 // Requires a non-null owner. Entries are joined with ", " and wrapped in braces.
                 sb.append(secondary!!.javaClass.simpleName)
                 sb.append('{')
-                val list2 = primary as MutableList<*>
-                val size = list2.size
+                val params = primary as MutableList<*>
+                val size = params.size
                 for (i in 0 until size) {
-                    sb.append(list2[i] as String?)
+                    sb.append(params[i] as String?)
                     if (i < size - 1) {
                         sb.append(", ")
                     }
