@@ -59,7 +59,6 @@ import replies.IssuesReply
 import results.PendingReply
 import source.PeriodId
 import tracing.CallTrace
-import util.BuildInfo
 import com.voximplant.sdk.internal.proto.Y_2
 import com.voximplant.sdk.internal.proto.l0_2
 import com.voximplant.sdk.internal.proto.l_2
@@ -109,55 +108,50 @@ class CallTask : Runnable {
     override fun run() {
         when (opcode) {
             0 -> {
-                val obj = target as MultiPurposeHandler
-                val call = payload as FrameSize?
-                val channel = obj.delegate as RendererHost
-                channel.sizeListener.onSizeChanged(call)
+                val handler = target as MultiPurposeHandler
+                val size = payload as FrameSize?
+                val host = handler.delegate as RendererHost
+                host.sizeListener.onSizeChanged(size)
             }
             1 -> {
                 val observer = target as SecureStorageHolder
                 val event = payload as VideoEvent?
-                val c = observer.delegate as PlayerListener
-                val l = BuildInfo.label
-                val session = c.player
-                val call = session.videoTarget
-                // Using local variable 'call'
-                BridgeTask.deliver(call, event)
+                val listener = observer.delegate as PlayerListener
+                val session = listener.player
+                val videoTarget = session.videoTarget
+                BridgeTask.deliver(videoTarget, event)
             }
             2 -> {
-                val secureStorage = target as SecureStorageHolder
+                val observer = target as SecureStorageHolder
                 val event = payload as FrameSize?
-                val c = secureStorage.delegate as PlayerListener
-                val l = BuildInfo.label
-                val session = c.player
+                val listener = observer.delegate as PlayerListener
+                val session = listener.player
                 session.frameSize = event
                 session.listeners.send(25, FrameSizeEvent(event))
             }
             3 -> {
                 val observer = target as SecureStorageHolder
-                val http = payload as TrackFormat?
-                val handler = observer.delegate as PlayerListener
-                val l = BuildInfo.label
-                val session = handler.player
-                session.videoFormat = http
-                val channel = session.analytics
-                channel.send(channel.currentStamp(), 1017, EmptyEvent(4))
+                val format = payload as TrackFormat?
+                val listener = observer.delegate as PlayerListener
+                val session = listener.player
+                session.videoFormat = format
+                val analytics = session.analytics
+                analytics.send(analytics.currentStamp(), 1017, EmptyEvent(4))
             }
             4 -> {
                 val observer = target as SecureStorageHolder
-                val msg = payload as DecoderStats
-                synchronized(msg) {}
+                val stats = payload as DecoderStats
+                synchronized(stats) {}
 
-                val r = observer.delegate as PlayerListener
-                val l = BuildInfo.label
-                val session = r.player
+                val listener = observer.delegate as PlayerListener
+                val session = listener.player
 
-                val channel = session.analytics
+                val analytics = session.analytics
                 // The event is stamped with the stamp for the currently read period, and the video
                 // format is cleared only after the event is sent.
-                val a = channel.stampFor(channel.queue.readingId as PeriodId)
+                val stamp = analytics.stampFor(analytics.queue.readingId as PeriodId)
 
-                channel.send(a, 1020, StampedTask(a, msg, 14))
+                analytics.send(stamp, 1020, StampedTask(stamp, stats, 14))
 
                 session.videoFormat = null
             }
@@ -165,14 +159,14 @@ class CallTask : Runnable {
                 handleCompress()
             }
             6 -> {
-                val l = target as ResultCallback?
+                val callback = target as ResultCallback?
                 // When the callback is null, the payload is dropped.
-                l?.success(payload)
+                callback?.success(payload)
             }
             7 -> {
-                val l = target as PlatformChannel
+                val channel = target as PlatformChannel
                 val map = payload as HashMap<String, Any?>?
-                l.result.success(map)
+                channel.result.success(map)
             }
             8 -> {
                 val result = target as IssuesReply
@@ -202,22 +196,21 @@ class CallTask : Runnable {
                 result.success(idMap)
             }
             9 -> {
-                val event = target as EventForwarder
+                val forwarder = target as EventForwarder
                 val map = payload as HashMap<String, Any?>?
-                event.result.success(map)
+                forwarder.result.success(map)
             }
             10 -> {
-                val messenger = target as EventStreamHandler
+                val handler = target as EventStreamHandler
                 val map = payload as HashMap<String, Any?>?
-                synchronized(messenger) {
-                    val result = messenger.sink
-                    result?.success(map)
+                synchronized(handler) {
+                    val sink = handler.sink
+                    sink?.success(map)
                 }
             }
             11 -> {
-                val messenger = target as PendingReply
-                val result = payload
-                messenger.result.success(result)
+                val reply = target as PendingReply
+                reply.result.success(payload)
             }
             12 -> {
                 val call = target as CallSession
@@ -242,7 +235,7 @@ class CallTask : Runnable {
             14 -> {
                 val call = target as CallSession
                 val additionalHeaders = payload as Map<String, String>?
-                val streamId = call.signaling
+                val signaling = call.signaling
                 val callId = call.callId
                 // Queued requests are discarded before the state is checked, so they are dropped
                 // in every state, including ones where nothing is sent.
@@ -255,7 +248,7 @@ class CallTask : Runnable {
                 when (state) {
                     2, 3 -> {
                         val builtHeaders = l0_2.a(additionalHeaders)
-                        streamId.send(com.voximplant.sdk.internal.proto.A_2(callId, builtHeaders))
+                        signaling.send(com.voximplant.sdk.internal.proto.A_2(callId, builtHeaders))
                     }
                     1 -> {
                         if (call is OutgoingCall) {
@@ -266,7 +259,7 @@ class CallTask : Runnable {
                     }
                     4 -> {
                         val builtHeaders = l0_2.a(additionalHeaders)
-                        streamId.send(com.voximplant.sdk.internal.proto.A_2(callId, builtHeaders))
+                        signaling.send(com.voximplant.sdk.internal.proto.A_2(callId, builtHeaders))
                         call.executor.execute(SessionTask(call, 3))
                     }
                 }
