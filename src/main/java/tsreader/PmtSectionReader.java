@@ -19,7 +19,7 @@ public final class PmtSectionReader implements SectionConsumer {
 
     @Override
     public void consume(ByteScanner section) {
-        // Plainest reading of remainingPmts: a PMT section (table id 2) counts its program as read
+        // A PMT section (table id 2) counts its program as read in remainingPmts
         // and, unless mode is 2 (as for the PAT), its reader is removed.
         if (section.readUnsignedByte() != 2 || reader.mode == 2) {
             return;

@@ -30,7 +30,7 @@ public class SdpHolder implements SdpObserver {
         ((GatewayStateHolder) secondary).peerOps.createAnswer(new MediaConstraints(), new SecureStorageHolder(null, this));
     }
 
-    // Not described by the first commit: a failed remote offer ends the check like tags 10 and 11.
+    // A failed remote offer ends the check like tags 10 and 11.
     @Override
     public void onSetFailure(String error) {
         GatewayConnection connection = ((GatewayStateHolder) secondary).connection;

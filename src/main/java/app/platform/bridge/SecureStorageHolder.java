@@ -16,7 +16,6 @@ public class SecureStorageHolder implements CompletionCallback, SdpCreateObserve
         this.secondary = secondary;
     }
 
-    // Plainest reading of the name: the holder forwards completion to its delegate.
     @Override
     public void onSuccess() {
         ((CompletionCallback) delegate).onSuccess();
